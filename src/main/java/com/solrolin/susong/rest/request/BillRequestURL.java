@@ -1,0 +1,15 @@
+package com.solrolin.susong.rest.request;
+
+import com.solrolin.susong.R;
+import com.solrolin.susong.model.utils.system.SystemUtils;
+
+/**
+ * The path is resolved from a string resource when the class loads.
+ */
+public class BillRequestURL {
+	//获取账单列表请求地址
+	public static final String URL_Bill_Get =
+			SystemUtils.toStr(R.string.server_api_bills_get);
+	
+	
+}
