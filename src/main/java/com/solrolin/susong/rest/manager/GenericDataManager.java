@@ -16,6 +16,9 @@ import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Entry point for server requests: prefixes the server host, appends the access token, and first
  * fetches a new token when the stored one is missing or expired.
@@ -27,10 +30,8 @@ public class GenericDataManager implements IAuthCallback {
     private static GenericDataManager sInstance;
     private final Handler mHandler;
     private final String mServerHost;
-    private AjaxCallBack mRequestCallBack;
-    String mRequestType;
-    String mUrlString;
-    AjaxParams mParams;
+    // Requests made while no token is held, each with its own parameters and callback.
+    private final List<Runnable> mWaitingRequests = new ArrayList<Runnable>();
 
     AccessTokenManager mAccessTokenManager;
 
@@ -71,9 +72,7 @@ public class GenericDataManager implements IAuthCallback {
             });
         }
 
-        // One field for all requests: a request sent later from getAccessToken uses the callback
-        // built by the most recent dataRequest call.
-        mRequestCallBack = new AjaxCallBack<String>() {
+        final AjaxCallBack<String> requestCallBack = new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 LogUtils.info("mRequestCallBack.onStart()");
@@ -110,19 +109,21 @@ public class GenericDataManager implements IAuthCallback {
         };
 
         if (AccessTokenManager.getInstance().isValue()) {
-            generateReqestCall(requestType, urlString, AccessTokenManager.getInstance().getAccessToken(), params);
+            generateReqestCall(requestType, urlString, AccessTokenManager.getInstance().getAccessToken(), params, requestCallBack);
         } else {
-            // Kept until the token arrives, then replayed by getAccessToken. Another dataRequest
-            // before then overwrites them.
-            mRequestType = requestType;
-            mUrlString = urlString;
-            mParams = params;
+            // Kept until the token arrives, then sent by getAccessToken.
+            mWaitingRequests.add(new Runnable() {
+                @Override
+                public void run() {
+                    generateReqestCall(requestType, urlString, AccessTokenManager.getInstance().getAccessToken(), params, requestCallBack);
+                }
+            });
             AuthController auth = new AuthController(GenericDataManager.this);
             auth.doGetAccessToekn();
         }
     }
 
-    private void generateReqestCall(String requestType, String urlString, String accesstoken, AjaxParams params) {
+    private void generateReqestCall(String requestType, String urlString, String accesstoken, AjaxParams params, AjaxCallBack<String> mRequestCallBack) {
         LogUtils.info(mServerHost + urlString);
         switch (requestType) {
             case Constants.REQUEST.POST:
@@ -141,8 +142,12 @@ public class GenericDataManager implements IAuthCallback {
 
     @Override
     public void getAccessToken(String accessToken) {
-        // Ignores the argument and reads the stored token instead.
-        generateReqestCall(mRequestType, mUrlString, AccessTokenManager.getInstance().getAccessToken(), mParams);
+        // Each waiting request reads the stored token, not the argument.
+        List<Runnable> waiting = new ArrayList<Runnable>(mWaitingRequests);
+        mWaitingRequests.clear();
+        for (Runnable request : waiting) {
+            request.run();
+        }
     }
 
     /**

@@ -464,6 +464,8 @@ public class MainActivity extends BaseActivity implements MyTitleBarClickListene
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Delivers the results of activities that the fragments started themselves.
+        super.onActivityResult(requestCode, resultCode, data);
         // The message red dot is cleared whatever resultCode comes back.
         if (requestCode == 334){
             MyApplication.newSms = false;

@@ -220,5 +220,6 @@ public class HomeFragment extends Fragment implements MyDialogListener {
 			getActivity().getSupportFragmentManager().beginTransaction()
 					.remove(this).commit();
 		}
+		super.onDestroyView();
 	}
 }

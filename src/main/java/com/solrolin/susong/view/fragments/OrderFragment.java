@@ -180,5 +180,6 @@ public class OrderFragment extends LazyFragment implements MyItemClickListener,I
         if (!getActivity().isFinishing()) {
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         }
+        super.onDestroyView();
     }
 }

@@ -397,10 +397,7 @@ public class PersonFragment extends Fragment implements IPersonView, CompoundBut
         if (!getActivity().isFinishing()){
             getActivity().getSupportFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
         }
-
-        /**
-         * 不执行super.onDestroyView();
-         */
+        super.onDestroyView();
     }
 
     @Override

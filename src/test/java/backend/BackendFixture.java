@@ -1,0 +1,36 @@
+package backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Test data put straight into the backend replacement, as earlier use of the service would have
+ * left it.
+ */
+public final class BackendFixture {
+    private BackendFixture() {
+    }
+
+    public static int addUser(BackendServer s, String phone, String password, String name) {
+        synchronized (s) {
+            int uid = s.newId();
+            JSONObject u = new JSONObject(true);
+            u.put("uid", uid);
+            u.put("uname", name);
+            u.put("usex", 0);
+            u.put("uphone", phone);
+            u.put("ucredit", 0);
+            u.put("uhead", "");
+            u.put("utype", 0);
+            s.users.put(uid, u);
+            s.passwords.put(uid, password);
+            s.balances.put(uid, 0.0);
+            return uid;
+        }
+    }
+
+    public static JSONObject user(BackendServer s, int uid) {
+        synchronized (s) {
+            return s.users.get(uid);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.solrolin.susong;
+
+import com.solrolin.susong.model.utils.data.SharedPreferencesUtils;
+import com.solrolin.susong.model.utils.ui.DialogUtils;
+import com.solrolin.susong.rest.manager.AccessTokenManager;
+import com.solrolin.susong.rest.manager.CityManager;
+import com.solrolin.susong.rest.manager.OrderIconManager;
+import com.solrolin.susong.rest.manager.UserIconManager;
+import com.solrolin.susong.rest.manager.UserManager;
+import com.solrolin.susong.rest.push.PushManager;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
+
+/**
+ * The app as Robolectric starts it for each test. Robolectric keeps one JVM for all tests, so
+ * the singletons a real process would start without are cleared first; the backend replacement
+ * runs on the port of the server_host setting, once for the whole run.
+ */
+public class TestApplication extends MyApplication {
+    public static BackendServer backend;
+
+    @Override
+    public void onCreate() {
+        startBackend();
+        clear(AccessTokenManager.class, "sInstance");
+        clear(UserIconManager.class, "sInstance");
+        clear(OrderIconManager.class, "sInstance");
+        clear(UserManager.class, "sInstance");
+        clear(CityManager.class, "sInstance");
+        clear(PushManager.class, "sInstance");
+        clear(SharedPreferencesUtils.class, "sharedPrefs");
+        clear(DialogUtils.class, "mProgressDialog");
+        myCities.clear();
+        newSms = false;
+        super.onCreate();
+    }
+
+    public static synchronized BackendServer startBackend() {
+        if (backend == null) {
+            try {
+                backend = new BackendServer(BackendServer.DEFAULT_PORT);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            backend.start();
+        }
+        return backend;
+    }
+
+    static void clear(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
