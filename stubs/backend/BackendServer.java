@@ -155,8 +155,8 @@ public class BackendServer {
                     file = files.get(path.substring(7));
                 }
                 send(ex, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
-            } else if (path.startsWith("/page/")) {
-                String html = page(path.substring(6));
+            } else if (path.startsWith("/page/") || path.startsWith("/api/page/")) {
+                String html = page(path.substring(path.indexOf("/page/") + 6));
                 send(ex, html == null ? 404 : 200, "text/html; charset=utf-8",
                         (html == null ? "" : html).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/api/")) {
@@ -402,6 +402,6 @@ public class BackendServer {
     }
 
     String randomCode() {
-        return String.format("%06d", random.nextInt(1000000));
+        return String.valueOf(100000 + random.nextInt(900000));
     }
 }

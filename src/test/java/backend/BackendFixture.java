@@ -33,4 +33,28 @@ public final class BackendFixture {
             return s.users.get(uid);
         }
     }
+
+    public static String smsCode(BackendServer s, String phone) {
+        synchronized (s) {
+            return s.smsCodes.get(phone);
+        }
+    }
+
+    public static String password(BackendServer s, int uid) {
+        synchronized (s) {
+            return s.passwords.get(uid);
+        }
+    }
+
+    public static java.util.List<String> feedbacks(BackendServer s) {
+        synchronized (s) {
+            return new java.util.ArrayList<>(s.feedbacks);
+        }
+    }
+
+    public static byte[] file(BackendServer s, String url) {
+        synchronized (s) {
+            return s.files.get(url.substring(url.indexOf("/files/") + 7));
+        }
+    }
 }

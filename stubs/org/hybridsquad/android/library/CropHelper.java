@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class CropHelper {
@@ -54,7 +55,8 @@ public class CropHelper {
         if (source.equals(params.uri)) {
             params.refreshUri();
         }
-        try (OutputStream os = context.getContentResolver().openOutputStream(params.uri)) {
+        // params.uri is always a file of CropParams' cache folder.
+        try (OutputStream os = new FileOutputStream(params.uri.getPath())) {
             out.compress(Bitmap.CompressFormat.JPEG, params.compressQuality, os);
         } catch (Exception e) {
             handler.onFailed(String.valueOf(e.getMessage()));

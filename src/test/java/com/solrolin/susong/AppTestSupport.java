@@ -1,9 +1,16 @@
 package com.solrolin.susong;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +20,32 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppTestSupport {
     private AppTestSupport() {
+    }
+
+    /** Lets answers already on their way arrive. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor("nothing", () -> System.currentTimeMillis() >= end);
+    }
+
+    /** Starts the activity that the given one asked for last, checking its class. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public static void waitFor(String what, BooleanSupplier condition) {

@@ -134,6 +134,8 @@ public class RegisterOrModifyPresenterCompl implements
 			ToastUtils.showShortByid(myApplication, R.string.code_failed);
 		} else if (code.equals(mCode)) {
 			mIRegisterView.onResult(true, HttpStatus.SC_OK, mTel);
+		} else {
+			mHandler.sendEmptyMessage(SMS_ERROR);
 		}
 	}
 

@@ -80,6 +80,7 @@ public class LoginActivity extends FinalActivity implements IUserLoadView,
 	public void onRepasswordResult(Boolean result, int code, String info) {
 		if (result) {
 			ToastUtils.showShortByid(this, R.string.load);
+			setResult(RESULT_OK);
 			finish();
 		} else {
 			// 404 and 417 show the server text and 500 a fixed string. Other codes show nothing.
