@@ -57,4 +57,21 @@ public final class BackendFixture {
             return s.files.get(url.substring(url.indexOf("/files/") + 7));
         }
     }
+
+    /** The newest order, as the backend keeps it. */
+    public static JSONObject lastOrder(BackendServer s) {
+        synchronized (s) {
+            JSONObject last = null;
+            for (JSONObject o : s.orders.values()) {
+                last = o;
+            }
+            return last;
+        }
+    }
+
+    public static JSONObject order(BackendServer s, int id) {
+        synchronized (s) {
+            return s.orders.get(id);
+        }
+    }
 }

@@ -122,9 +122,9 @@ public class SendOrderActivity extends FinalActivity implements MyTitleBarClickL
     }
 
     /**
-     * Prefills the form from an optional serialized "order" extra. When extra_fee is above 0 it
-     * replaces the remark in the explanation field with the sign plus the fee, e.g. fee 5 gives
-     * sign + "5". The remark still goes to the message field.
+     * Prefills the form from an optional serialized "order" extra. When extra_fee is above 0 the
+     * explanation field shows the sign plus the fee, e.g. fee 5 gives sign + "5". The remark goes
+     * to the message field.
      */
     private void initData() {
         if (getIntent() != null && getIntent().getExtras() != null){
@@ -132,14 +132,12 @@ public class SendOrderActivity extends FinalActivity implements MyTitleBarClickL
             if (order != null){
                 // Weight and price are always written, so 0 shows as "0" rather than leaving the
                 // field empty.
-                etWeight.setText(""+order.getItem_weight());
+                // Whole kilograms, as the +/- buttons count them.
+                etWeight.setText(""+(int) order.getItem_weight());
                 if (!TextUtils.isEmpty(order.getItem_name())) {
                     etMaterialName.setText(order.getItem_name());
                 }
                 etMaterialPrice.setText(""+order.getItem_price());
-                if (!TextUtils.isEmpty(order.getRemark())){
-                    etImportantExplanation.setText(order.getRemark());
-                }
                 if (order.getExtra_fee() > 0){
                     etImportantExplanation.setText(getString(R.string.label_china_sign) + order.getExtra_fee());
                 }
