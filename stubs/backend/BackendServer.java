@@ -8,6 +8,7 @@
 // - a "sent" SMS code is only written to the log, as a gateway would send it;
 // - the delivery fee is the price sheet's: 5 yuan up to 3 km and 5 kg, 1 yuan more per further
 //   km and per further kg (both rounded up);
+// - an order without a city (city_id 0) is offered to couriers of every city;
 // - a courier application is approved once its three ID photos are in (utype 1, verifyed 1);
 // - an order is confirmed with its six-digit code (sent to its sender by SMS) or with 888888,
 //   which the sender's own "received" button sends.

@@ -215,7 +215,7 @@ class OrderApi {
             boolean take;
             if (competition) {
                 take = o.getIntValue("exp_uid") == 0 && o.getIntValue("uid") != uid && st == BEGINING
-                        && (city == 0 || o.getIntValue("city_id") == city);
+                        && (city == 0 || o.getIntValue("city_id") == 0 || o.getIntValue("city_id") == city);
             } else {
                 boolean mine = o.getIntValue("uid") == uid || o.getIntValue("exp_uid") == uid;
                 boolean state = status == BEGINING ? (st == NOT_PAY || st == BEGINING || st == CANCELING || st == DELIVERING)

@@ -74,4 +74,85 @@ public final class BackendFixture {
             return s.orders.get(id);
         }
     }
+
+    /** An endpoint called as another client would; returns retmsg, or throws the refusal. */
+    public static Object call(BackendServer s, String api, String... keyValues) {
+        BackendServer.Request req = new BackendServer.Request();
+        req.base = "http://127.0.0.1:" + s.getPort() + "/";
+        for (int i = 0; i < keyValues.length; i += 2) {
+            req.params.put(keyValues[i], keyValues[i + 1]);
+        }
+        synchronized (s) {
+            return BackendApi.handle(s, api, req, new JSONObject());
+        }
+    }
+
+    /** An approved courier on duty. */
+    public static void makeCourier(BackendServer s, int uid) {
+        synchronized (s) {
+            JSONObject extra = new JSONObject();
+            for (String k : new String[]{"cname", "cpersionid", "cemname", "cemphone", "ccity", "cprovince", "cdist", "ids1", "ids2", "ids3"}) {
+                extra.put(k, "x");
+            }
+            extra.put("uid", String.valueOf(uid));
+            extra.put("lat", "23.13");
+            extra.put("lng", "113.32");
+            extra.put("status", "1");
+            extra.put("stars", "5");
+            extra.put("verifyed", 1);
+            extra.put("count_expressed", 0);
+            s.users.get(uid).put("extra", extra);
+            s.users.get(uid).put("utype", 1);
+        }
+    }
+
+    public static void setBalance(BackendServer s, int uid, double balance) {
+        synchronized (s) {
+            s.balances.put(uid, balance);
+        }
+    }
+
+    public static double balance(BackendServer s, int uid) {
+        synchronized (s) {
+            return s.balances.get(uid);
+        }
+    }
+
+    public static String orderCode(BackendServer s, int orderId) {
+        synchronized (s) {
+            return s.orderCodes.get(orderId);
+        }
+    }
+
+    /** A new order of the user, as order/create makes it; returns its id. */
+    public static int newOrder(BackendServer s, int uid, String item) {
+        JSONObject created = (JSONObject) call(s, "order/create", "uid", String.valueOf(uid), "item_name", item,
+                "item_price", "10", "item_weight", "1", "extra_fee", "2", "item_buy_location_name", "天河城",
+                "item_buy_location_lat", "23.132", "item_buy_location_lng", "113.326", "location_name", "华师大",
+                "location_lat", "23.142", "location_lng", "113.346", "distance", "2000", "remark", "快点",
+                "reach_time", "2026-12-15 18:00:00", "voicesecond", "0", "cityid", "0");
+        return created.getIntValue("order_id");
+    }
+
+    public static java.util.List<JSONObject> bills(BackendServer s, int uid) {
+        synchronized (s) {
+            java.util.List<JSONObject> mine = new java.util.ArrayList<>();
+            for (JSONObject b : s.bills) {
+                if (b.getIntValue("uid") == uid) {
+                    mine.add(b);
+                }
+            }
+            return mine;
+        }
+    }
+
+    /** The order gets a voice note, as an upload with the order would have given it. */
+    public static void attachVoice(BackendServer s, int orderId, byte[] voice, int seconds) {
+        synchronized (s) {
+            String name = "voice_" + orderId + ".amr";
+            s.files.put(name, voice);
+            s.orders.get(orderId).put("voicefile", "http://127.0.0.1:" + s.getPort() + "/files/" + name);
+            s.orders.get(orderId).put("voicesecond", String.valueOf(seconds));
+        }
+    }
 }

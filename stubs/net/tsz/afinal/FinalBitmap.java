@@ -27,7 +27,8 @@ public class FinalBitmap {
     private int mLoadingImage;
 
     private FinalBitmap(Context context) {
-        mContext = context.getApplicationContext();
+        // Kept as given: an activity may create it in a field initializer, before it has a base.
+        mContext = context;
     }
 
     public static FinalBitmap create(Context context) {

@@ -3,10 +3,12 @@ package com.solrolin.susong.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
- * Parcelable only, unlike Order, so Java serialization cannot write it.
+ * Parcelable, and Serializable like the UserModel that holds it and the Order that holds that.
  */
-public class UserExtra implements Parcelable {
+public class UserExtra implements Parcelable, Serializable {
     /**
      * Fields are package-private, so classes in this package can read and write them without the
      * setters.

@@ -182,7 +182,8 @@ public class OrderRequestPresenterCompl implements IOrderRequestPresenter, IRequ
             });
         }
 
-        AjaxParams mParams = OrderRequestParaFactory.getInstance().getParamsOrderList(uid, page, 20, orderStateEnum.getStatusId());
+        // The page after the last one loaded.
+        AjaxParams mParams = OrderRequestParaFactory.getInstance().getParamsOrderList(uid, page + 1, 20, orderStateEnum.getStatusId());
         switch (orderStateEnum) {
             case WaitForRob: //listFragment 中代表状态为 -1 待抢单的订单列表
                 mDataManager.dataRequest(Order_DownloadList, "get", OrderRequestURL.URL_Download_Competition_List, mParams, new OrderListParser(), this);
@@ -295,12 +296,19 @@ public class OrderRequestPresenterCompl implements IOrderRequestPresenter, IRequ
             case Order_DownloadList:
                 if (result.isOK()) {
                     tempOrders = (List<Order>) result.getRetmsg();
+                    if (!tempOrders.isEmpty()) {
+                        SharedPreferencesUtils.setOrderListPage(++page, orderStateEnum);
+                    }
                     mHandler.sendEmptyMessage(Order_UpdatePartlyList);
                 }
                 break;
             case Order_DownloadFirst:
                 if (result.isOK()) {
-                    mOrders = (List<Order>) result.getRetmsg();
+                    // The adapter copies the page into mOrders, the list it shares with this
+                    // presenter, so getOrderItem and later pages refer to the same rows.
+                    tempOrders = (List<Order>) result.getRetmsg();
+                    page = 0;
+                    SharedPreferencesUtils.setOrderListPage(page, orderStateEnum);
                     mHandler.sendEmptyMessage(Order_UpdateAllList);
                 }
                 break;
@@ -360,7 +368,7 @@ public class OrderRequestPresenterCompl implements IOrderRequestPresenter, IRequ
             switch (msg.what) {
                 case Order_UpdateAllList: // 更新全部数据
                     mHasLoadedOnce = true;
-                    mAdapter.updateView(mOrders);
+                    mAdapter.updateView(tempOrders);
                     break;
                 case Order_UpdatePartlyList:
                     LogUtils.info("更新部分数据");

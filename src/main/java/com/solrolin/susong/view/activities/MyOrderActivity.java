@@ -109,10 +109,10 @@ public class MyOrderActivity extends FragmentActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent always returns to the first tab and makes every tab's fragment reload its
-        // data.
+        // A new intent returns to the first tab, or to the cancel tab after a cancellation, and
+        // makes every tab's fragment reload its data.
         if (mFragmentArrayList != null && mFragmentArrayList.size() > 0) {
-            mViewPager.setCurrentItem(0);
+            mViewPager.setCurrentItem(intent.getIntExtra("isOrderCancel", -1) == 1 ? 4 : 0);
             for (MyOrderFragment fragment : mFragmentArrayList) {
                 fragment.loadDataOnNewIntent();
             }
@@ -123,21 +123,9 @@ public class MyOrderActivity extends FragmentActivity {
      * 对外开启fragment我的订单的取消fragment
      */
     public void toCancelFragment() {
-        // Index 4 assumes the cancel tab stays last in tabTitles.
+        // Index 4 assumes the cancel tab stays last in tabTitles. The tab strip follows the pager
+        // (setupWithViewPager), so it ends on the cancel tab.
         mViewPager.setCurrentItem(4);
-        // The tabs are captured before removeAllTabs and re-added in the same order, with only the
-        // fifth selected, so the strip ends on the cancel tab.
-        TabLayout.Tab tab1 = mTabLayout.getTabAt(0);
-        TabLayout.Tab tab2 = mTabLayout.getTabAt(1);
-        TabLayout.Tab tab3 = mTabLayout.getTabAt(2);
-        TabLayout.Tab tab4 = mTabLayout.getTabAt(3);
-        TabLayout.Tab tab5 = mTabLayout.getTabAt(4);
-        mTabLayout.removeAllTabs();
-        mTabLayout.addTab(tab1, false);
-        mTabLayout.addTab(tab2, false);
-        mTabLayout.addTab(tab3, false);
-        mTabLayout.addTab(tab4, false);
-        mTabLayout.addTab(tab5, true);
         // Loads the cancel tab's data directly, since it is not the page shown first.
         cancelFragment.loadDataOnNewIntent();
     }

@@ -212,6 +212,7 @@ public class OrderItemActivity extends FragmentActivity implements MyTitleBarCli
                     layoutBottomMenu.setVisibility(View.VISIBLE);
                     btnConfirmOrder.setVisibility(View.VISIBLE);
                 } else if (type == 1) {
+                    layoutBottomMenu.setVisibility(View.VISIBLE);
                     btnConfirmOrder.setVisibility(View.VISIBLE);
                     btnConfirmOrder.setText(getResources().getString(R.string.bottom_layout_btn_confirm_finish_d));
                 }
