@@ -155,4 +155,22 @@ public final class BackendFixture {
             s.orders.get(orderId).put("voicesecond", String.valueOf(seconds));
         }
     }
+
+    public static java.util.List<JSONObject> cards(BackendServer s, int uid) {
+        return ((com.alibaba.fastjson.JSONArray) call(s, "card/list", "uid", String.valueOf(uid))).toJavaList(JSONObject.class);
+    }
+
+    public static java.util.List<JSONObject> deposits(BackendServer s) {
+        synchronized (s) {
+            return new java.util.ArrayList<>(s.deposits);
+        }
+    }
+
+    public static void addBills(BackendServer s, int uid, int type, int count) {
+        synchronized (s) {
+            for (int i = 0; i < count; i++) {
+                s.addBill(uid, type, i + 1, "账单" + i);
+            }
+        }
+    }
 }

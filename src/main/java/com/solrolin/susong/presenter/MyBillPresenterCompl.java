@@ -31,6 +31,7 @@ public class MyBillPresenterCompl implements IMyBillPresenter, IRequestCallback 
 	IMyBillView mIMyBillView;
 	IOrderListDelegate mListDelegate;
 	int page;
+	private final ArrayList<Bill> mBills = new ArrayList<Bill>();
 	private final int Bill_DownloadList=0;
 	private final int Get_Order=1;
 
@@ -127,7 +128,12 @@ public class MyBillPresenterCompl implements IMyBillPresenter, IRequestCallback 
 		case Bill_DownloadList:
 			if(result.isOK()){
 		/***请求成功才会去更新数据，否则不处理***/
-				mIMyBillView.updateData((ArrayList<Bill>) result.getRetmsg());
+				// Pages after the first are added to the bills shown, and the view gets them all.
+				if (page == 0) {
+					mBills.clear();
+				}
+				mBills.addAll((ArrayList<Bill>) result.getRetmsg());
+				mIMyBillView.updateData(mBills);
 			}
 			break;
 		case Get_Order:

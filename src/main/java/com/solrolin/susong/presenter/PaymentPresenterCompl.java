@@ -270,7 +270,9 @@ public class PaymentPresenterCompl implements IPaymentPresenter, IRequestCallbac
                 }
                 break;
             case PAY_BALANCE: //余额支付：
-                if (mPayDelegate != null) {
+                if (!result.isOK()) {
+                    ToastUtils.showShort(context, result.getErrmsg());
+                } else if (mPayDelegate != null) {
                     mPayDelegate.finishPay();
                 }
                 break;

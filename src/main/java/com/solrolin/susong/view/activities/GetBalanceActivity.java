@@ -63,8 +63,8 @@ public class GetBalanceActivity extends Activity implements
 	private IGetBalancePresenter presenter;
 	private BankCard bankCard;
 	/**
-	 * Balance passed in by the caller as the "money" extra. submit parses it with Double.valueOf,
-	 * so it must hold a number.
+	 * Balance passed in by the caller as the "money" extra, then the one this screen fetches
+	 * itself. submit parses it with Double.valueOf, so it must hold a number.
 	 */
 	private String mMoney;
 	GenericDataManager mDataManager = GenericDataManager.getInstance();
@@ -140,6 +140,7 @@ public class GetBalanceActivity extends Activity implements
 
 	@Override
 	public void getMyMoney(String money) {
+		mMoney = money;
 		tvUserBalance.setText(money);
 	}
 

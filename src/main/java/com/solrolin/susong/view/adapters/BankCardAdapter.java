@@ -94,9 +94,8 @@ public class BankCardAdapter extends BaseAdapter {
                 if (myItemLongClickListener != null) {
                     myItemLongClickListener.onItemLongClick(v, position);
                 }
-                // Returning false leaves the long press unconsumed, so the click listener also
-                // fires when the finger is lifted.
-                return false;
+                // Consumed, so the click listener does not also choose the card.
+                return true;
             }
         });
         holder.ivToModify.setOnClickListener(new View.OnClickListener() {

@@ -152,7 +152,6 @@ public class MyBillFragment extends LazyFragment implements IMyBillView, MyItemC
 	public void initData() {
 		mBills = new ArrayList<Bill>();
 		mAdapter = new CommonBillListAdapter(mBills);
-		mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		mRecyclerView.setAdapter(mAdapter);
 		mAdapter.setMyItemClickListener(this);
 		// Marked prepared before lazyLoad runs in onCreateView, so the visibility check alone
