@@ -163,9 +163,9 @@ class BackendApi {
             }
             case "courier/request_status": {
                 JSONObject extra = s.user(req.getInt("uid")).getJSONObject("extra");
-                if (extra == null) {
+                if (extra == null || extra.getIntValue("verifyed") == 3) {
                     envelope.put("retcode", 1);
-                    return "您还没有申请成为快递员";
+                    return extra == null ? "您还没有申请成为快递员" : "您的快递员资格已被撤销";
                 }
                 if (extra.getIntValue("verifyed") == 2) {
                     envelope.put("retcode", 2);

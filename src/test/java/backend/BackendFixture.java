@@ -173,4 +173,11 @@ public final class BackendFixture {
             }
         }
     }
+
+    /** The platform revokes the courier (verifyed 3). */
+    public static void revokeCourier(BackendServer s, int uid) {
+        synchronized (s) {
+            s.users.get(uid).getJSONObject("extra").put("verifyed", 3);
+        }
+    }
 }

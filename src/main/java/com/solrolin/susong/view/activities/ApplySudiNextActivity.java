@@ -46,13 +46,13 @@ public class ApplySudiNextActivity extends FinalActivity implements IApplySudiNe
     AutoRelativeLayout mIdcard2Layout;
     @ViewInject(id = R.id.sudi_idcard2)
     ImageView mIdcard2Img;
-    @ViewInject(id = R.id.sudi_idcard1_tv)
+    @ViewInject(id = R.id.sudi_idcard2_tv)
     TextView mIdcard2Tv;
     @ViewInject(id = R.id.sudi_idcard3_layout, click = "onIdCard3Click")
     AutoRelativeLayout mIdcard3Layout;
     @ViewInject(id = R.id.sudi_idcard3)
     ImageView mIdcard3Img;
-    @ViewInject(id = R.id.sudi_idcard1_tv)
+    @ViewInject(id = R.id.sudi_idcard3_tv)
     TextView mIdcard3Tv;
     CropParams mCropParams;
     PicAndCameraManager mPicAndCameraManager;
