@@ -71,11 +71,11 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.createContext("/", this::handle);
-        String[] names = {"北京", "上海", "广州", "深圳", "武汉", "杭州"};
+        String[] names = {"北京", "广州", "杭州", "上海", "深圳", "武汉"};
         for (int i = 0; i < names.length; i++) {
             cities.add(new JSONObject().fluentPut("id", i + 1).fluentPut("city_name", names[i]));
         }
-        int[] colors = {0x1E88E5, 0xFB8C00, 0x43A047};
+        int[] colors = {0x1E88E5, 0xFB8C00, 0x43A047, 0x8E24AA};
         for (int i = 0; i < colors.length; i++) {
             files.put("banner" + (i + 1) + ".png", png(160, 60, colors[i]));
             banners.add(new JSONObject().fluentPut("id", i + 1).fluentPut("banner_name", "速送" + (i + 1))

@@ -22,6 +22,8 @@ import java.util.concurrent.Executors;
 public class FinalBitmap {
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(2);
     private static final Map<String, Bitmap> CACHE = new ConcurrentHashMap<>();
+    /** The address each view waits for; the view's own tag is left to the app. */
+    private static final Map<View, String> PENDING = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<View, String>());
     private final Context mContext;
     private final Handler mMain = new Handler(Looper.getMainLooper());
     private int mLoadingImage;
@@ -45,6 +47,7 @@ public class FinalBitmap {
             return;
         }
         Bitmap cached = uri == null ? null : CACHE.get(uri);
+        PENDING.put(view, uri);
         if (cached != null) {
             show(view, cached);
             return;
@@ -55,7 +58,6 @@ public class FinalBitmap {
         if (uri == null || uri.isEmpty()) {
             return;
         }
-        view.setTag(uri);
         EXECUTOR.execute(() -> {
             try (InputStream in = new URL(uri).openStream()) {
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -65,7 +67,7 @@ public class FinalBitmap {
                 if (bitmap != null) {
                     CACHE.put(uri, bitmap);
                     mMain.post(() -> {
-                        if (uri.equals(view.getTag())) {
+                        if (uri.equals(PENDING.get(view))) {
                             show(view, bitmap);
                         }
                     });

@@ -544,8 +544,8 @@ public class MainActivity extends BaseActivity implements MyTitleBarClickListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A new intent always returns to the home tab; any "index" extra is ignored.
-        selectFragment(0);
+        // The "index" extra picks the tab, the home tab when it is missing.
+        selectFragment(intent.getIntExtra("index", 0));
     }
 
     @Override

@@ -30,8 +30,8 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
     public ImagePagerAdapter(Context context, List<Banner> advertisements) {
         this.context = context;
         this.advertisementList = advertisements;
-        // size is fixed at construction and used only for wrapping in loop mode. With an empty
-        // list and looping on, the modulo divides by zero.
+        // size is the count at construction, kept for the log. Wrapping in loop mode uses the
+        // current list, which BannerPresenterCompl replaces once the banners arrive.
         this.size = ListUtils.getSize(advertisements);
         Log.d("ImagePagerAdapter构造方法", "size= " + size);
         isInfiniteLoop = false;
@@ -48,8 +48,9 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
      * get really position
      */
     private int getPosition(int position) {
-        // With 3 banners, page 7 maps to banner 1.
-        return isInfiniteLoop ? position % size : position;
+        // With 3 banners, page 7 maps to banner 1. With an empty list and looping on, the modulo
+        // divides by zero.
+        return isInfiniteLoop ? position % ListUtils.getSize(advertisementList) : position;
     }
 
     @Override
