@@ -9,16 +9,8 @@ public class Banner {
     private String banner_href;
     private int sort;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
-    }
-
-    public String getBanner_name() {
-        return banner_name;
     }
 
     public void setBanner_name(String banner_name) {
@@ -31,10 +23,6 @@ public class Banner {
 
     public void setBanner_href(String banner_href) {
         this.banner_href = banner_href;
-    }
-
-    public int getSort() {
-        return sort;
     }
 
     public void setSort(int sort) {

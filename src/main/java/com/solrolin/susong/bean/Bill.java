@@ -34,16 +34,8 @@ public class Bill {
         this.account = account;
     }
 
-    public String getRemark() {
-        return remark;
-    }
-
     public void setRemark(String remark) {
         this.remark = remark;
-    }
-
-    public String getRtime() {
-        return rtime;
     }
 
     public void setRtime(String rtime) {
