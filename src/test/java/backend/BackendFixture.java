@@ -3,29 +3,18 @@ package backend;
 import com.alibaba.fastjson.JSONObject;
 
 /**
- * Test data put straight into the backend replacement, as earlier use of the service would have
- * left it.
+ * Test data in the backend replacement, as earlier use of the service would have left it: made
+ * through its endpoints where it has them, else put straight into its maps.
  */
 public final class BackendFixture {
     private BackendFixture() {
     }
 
+    /** A registered user with a name, as the register and profile screens leave one. */
     public static int addUser(BackendServer s, String phone, String password, String name) {
-        synchronized (s) {
-            int uid = s.newId();
-            JSONObject u = new JSONObject(true);
-            u.put("uid", uid);
-            u.put("uname", name);
-            u.put("usex", 0);
-            u.put("uphone", phone);
-            u.put("ucredit", 0);
-            u.put("uhead", "");
-            u.put("utype", 0);
-            s.users.put(uid, u);
-            s.passwords.put(uid, password);
-            s.balances.put(uid, 0.0);
-            return uid;
-        }
+        int uid = (Integer) call(s, "user/modify", "uid", "0", "uphone", phone, "upasswd", password);
+        call(s, "user/modify", "uid", String.valueOf(uid), "uname", name);
+        return uid;
     }
 
     public static JSONObject user(BackendServer s, int uid) {
@@ -88,20 +77,19 @@ public final class BackendFixture {
     }
 
     /** An approved courier on duty. */
+    /** An approved courier on duty: applied, with the three ID photos in. */
     public static void makeCourier(BackendServer s, int uid) {
+        call(s, "courier/request", "uid", String.valueOf(uid), "uname", "x", "address", "x", "cpersionid", "x",
+                "cemname", "x", "cemphone", "x");
+        call(s, "courier/switch_status", "uid", String.valueOf(uid), "status", "1");
         synchronized (s) {
-            JSONObject extra = new JSONObject();
-            for (String k : new String[]{"cname", "cpersionid", "cemname", "cemphone", "ccity", "cprovince", "cdist", "ids1", "ids2", "ids3"}) {
-                extra.put(k, "x");
-            }
-            extra.put("uid", String.valueOf(uid));
+            JSONObject extra = s.users.get(uid).getJSONObject("extra");
             extra.put("lat", "23.13");
             extra.put("lng", "113.32");
-            extra.put("status", "1");
-            extra.put("stars", "5");
+            extra.put("ids1", "x");
+            extra.put("ids2", "x");
+            extra.put("ids3", "x");
             extra.put("verifyed", 1);
-            extra.put("count_expressed", 0);
-            s.users.get(uid).put("extra", extra);
             s.users.get(uid).put("utype", 1);
         }
     }

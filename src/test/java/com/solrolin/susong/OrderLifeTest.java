@@ -301,6 +301,7 @@ public class OrderLifeTest {
         RecyclerView list = (RecyclerView) ((android.support.v4.app.FragmentActivity) orders).getSupportFragmentManager()
                 .getFragments().get(0).getView().findViewById(R.id.recyclerview_my_order);
         waitFor("the first page", () -> list.getAdapter().getItemCount() == 20);
+        AppTestSupport.settle();
 
         pages(list);
         list.scrollToPosition(19);

@@ -57,7 +57,7 @@ public class WalletTest {
         int sender = OrderLifeTest.user(phone, "发单人");
         BackendFixture.setBalance(backend(), sender, balance);
         int orderId = BackendFixture.newOrder(backend(), sender, "面包");
-        OrderLifeTest.grab(orderId, OrderLifeTest.courier("1" + phone.substring(1, 10) + "9", "快递员"));
+        OrderLifeTest.grab(orderId, OrderLifeTest.courier("15" + phone.substring(2), "快递员"));
         ids[0] = sender;
         ids[1] = orderId;
         AccountsTest.logIn(phone, "abc123");
@@ -272,6 +272,8 @@ public class WalletTest {
         RecyclerView expend = (RecyclerView) bills.getSupportFragmentManager().getFragments().get(1).getView()
                 .findViewById(R.id.recyclerview_my_order);
         waitFor("the first page", () -> expend.getAdapter().getItemCount() == 20);
+        // the tab loads its first page when made and again when shown: both answers are in
+        settle();
         OrderLifeTest.pages(expend);
         expend.scrollToPosition(19);
         OrderLifeTest.pages(expend);
