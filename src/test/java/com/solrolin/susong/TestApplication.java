@@ -9,6 +9,8 @@ import com.solrolin.susong.rest.manager.UserIconManager;
 import com.solrolin.susong.rest.manager.UserManager;
 import com.solrolin.susong.rest.push.PushManager;
 
+import net.tsz.afinal.FinalHttp;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
 
@@ -25,6 +27,7 @@ public class TestApplication extends MyApplication {
     @Override
     public void onCreate() {
         startBackend();
+        dropAnswersToEarlierTests();
         clear(AccessTokenManager.class, "sInstance");
         clear(UserIconManager.class, "sInstance");
         clear(OrderIconManager.class, "sInstance");
@@ -48,6 +51,33 @@ public class TestApplication extends MyApplication {
             backend.start();
         }
         return backend;
+    }
+
+    /**
+     * Requests of an earlier test still on FinalHttp's threads would answer into this one: they
+     * are let finish, and their answers dropped.
+     */
+    static void dropAnswersToEarlierTests() {
+        java.util.concurrent.ThreadPoolExecutor http = (java.util.concurrent.ThreadPoolExecutor) read(FinalHttp.class, "EXECUTOR");
+        long end = System.currentTimeMillis() + 3000;
+        while ((http.getActiveCount() > 0 || !http.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ((android.os.Handler) read(FinalHttp.class, "MAIN")).removeCallbacksAndMessages(null);
+    }
+
+    static Object read(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static void clear(Class<?> owner, String field) {
