@@ -433,13 +433,17 @@ public class OrderLifeTest {
         AccountsTest.logIn("13500000026", "abc123");
         OrderItemActivity item = openOrder(orderId, "sender", false);
         waitFor("the courier", () -> ((TextView) item.findViewById(R.id.tv_diliveryman_name)).getText().length() > 0);
+        assertTrue(item.findViewById(R.id.tv_link_to_diliverman_location).isShown());
         click(item, R.id.tv_link_to_diliverman_location);
         Intent toMap = shadowOf(item).getNextStartedActivity();
         assertEquals(com.solrolin.susong.view.activities.OrderMapActivity.class.getName(), toMap.getComponent().getClassName());
         com.solrolin.susong.view.activities.OrderMapActivity map =
                 Robolectric.buildActivity(com.solrolin.susong.view.activities.OrderMapActivity.class, toMap).setup().get();
 
-        BackendFixture.call(backend(), "order/diliverman_location", "uid", "" + courier, "lat", "23.2", "lng", "113.4");
+        // the courier's own app reports his fix
+        AccountsTest.logIn("13500000027", "abc123");
+        AmapStandIn.locate(23.2, 113.4, "广东省", "广州市", "天河区");
+        waitFor("the reported fix", () -> "23.2".equals(BackendFixture.user(backend(), courier).getJSONObject("extra").getString("lat")));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
         waitFor("the new position", () -> {
             Order shown = (Order) getField(map, "mOrder");
@@ -447,7 +451,6 @@ public class OrderLifeTest {
         });
 
         // the courier navigates from his own fix to the destination with AMap's app
-        AccountsTest.logIn("13500000027", "abc123");
         AmapStandIn.locate(23.13, 113.32, "广东省", "广州市", "天河区");
         com.solrolin.susong.view.activities.OrderMapActivity courierMap =
                 Robolectric.buildActivity(com.solrolin.susong.view.activities.OrderMapActivity.class, toMap).setup().get();

@@ -17,18 +17,22 @@ import com.solrolin.susong.model.utils.data.SharedPreferencesUtils;
 import com.solrolin.susong.model.utils.system.LogUtils;
 import com.solrolin.susong.presenter.ILocationPresenter;
 import com.solrolin.susong.rest.parser.impl.CityListParser;
+import com.solrolin.susong.rest.parser.impl.ResultParser;
 import com.solrolin.susong.rest.request.CityRequestURL;
 import com.solrolin.susong.rest.request.IRequestCallback;
+import com.solrolin.susong.rest.request.OrderRequestParaFactory;
+import com.solrolin.susong.rest.request.OrderRequestURL;
 
 import java.util.List;
 
 /**
  * Locates the device with AMap's location client, keeps the last fix and tells the current
- * callback of each attempt; also matches the located city against the served ones.
+ * callback of each attempt; a courier's fixes are posted to the server; also matches the located city against the served ones.
  */
 public class LocationManager implements ILocationPresenter, AMapLocationListener, IRequestCallback {
     private static final String TAG = LocationManager.class.getSimpleName();
     private static final int Download_Cities = 0;
+    private static final int Post_Diliverman_Location = 1;
     private static LocationManager sInstance;
     private final Context mContext;
     private final AMapLocationClient mLocationClient;
@@ -70,6 +74,13 @@ public class LocationManager implements ILocationPresenter, AMapLocationListener
     public void onLocationChanged(AMapLocation location) {
         if (location != null && location.getErrorCode() == 0) {
             mLocation = location;
+            if (UserManager.getInstance().checkIsCourier()) {
+                // A courier's fix is the position his senders' maps read back from the server.
+                GenericDataManager.getInstance().dataRequest(Post_Diliverman_Location, Constants.REQUEST.POST,
+                        OrderRequestURL.URL_Order_Diliverman_Location, OrderRequestParaFactory.getInstance().getParamsDilivermanLocation(
+                                UserManager.getInstance().getUser().getUid(), location.getLatitude(), location.getLongitude()),
+                        new ResultParser(), null);
+            }
             if (mLocationCallback != null) {
                 mLocationCallback.locationFinish(location);
             }
