@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -23,8 +24,9 @@ import java.util.ArrayList;
 /**
  * Stands in for AMap's servers, which these machines can't reach: a location fix handed to the
  * app's listener as AMap's client would, and shadows of the POI search and the reverse geocoder
- * that answer from what a test put here. robolectric.properties installs the shadows for every
- * test, so that all tests share one sandbox and with it one backend replacement.
+ * that answer from what a test put here, with the SDK's success code. robolectric.properties
+ * installs the shadows for every test, so that all tests share one sandbox and with it one
+ * backend replacement.
  */
 public final class AmapStandIn {
     public static final ArrayList<PoiItem> pois = new ArrayList<>();
@@ -88,7 +90,7 @@ public final class AmapStandIn {
                 }
             }
             new Handler(Looper.getMainLooper()).post(() -> listener.onPoiSearched(
-                    PoiResult.createPagedResult(query, null, null, null, 10, 1, found), 0));
+                    PoiResult.createPagedResult(query, null, null, null, 10, 1, found), AMapException.CODE_AMAP_SUCCESS));
         }
     }
 
@@ -107,7 +109,7 @@ public final class AmapStandIn {
 
         @Implementation
         protected void getFromLocationAsyn(final RegeocodeQuery query) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onRegeocodeSearched(new RegeocodeResult(query, address), 0));
+            new Handler(Looper.getMainLooper()).post(() -> listener.onRegeocodeSearched(new RegeocodeResult(query, address), AMapException.CODE_AMAP_SUCCESS));
         }
     }
 }

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.amap.api.location.AMapLocation;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -129,8 +130,8 @@ public class OrderAdressActivity extends FinalActivity implements IEditTextDeleg
 
 	@Override
 	public void onPoiSearched(PoiResult result, int rCode) {
-		// Only result code 0 updates the list. Any other code leaves the current list as it is.
-		if (rCode == 0) {
+		// Only the SDK's success code updates the list. Any other code leaves the current list as it is.
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getQuery() != null) {
                 // A result is shown only if its query equals the latest one, so late replies to
                 // older keywords are dropped.
