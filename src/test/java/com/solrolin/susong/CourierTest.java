@@ -40,6 +40,7 @@ import backend.BackendFixture;
 import backend.BackendServer;
 
 import static com.solrolin.susong.AppTestSupport.click;
+import static com.solrolin.susong.AppTestSupport.settle;
 import static com.solrolin.susong.AppTestSupport.toast;
 import static com.solrolin.susong.AppTestSupport.type;
 import static com.solrolin.susong.AppTestSupport.waitFor;
@@ -229,6 +230,8 @@ public class CourierTest {
         ToggleButton duty = main.findViewById(R.id.courier_work_set);
         assertEquals(View.VISIBLE, main.findViewById(R.id.courier_autolayout).getVisibility());
         assertTrue(!duty.isChecked());
+        // the tab's own user refreshes land first, or a late one overwrites the stored status
+        settle();
         duty.performClick();
         waitFor("on duty", () -> "1".equals(BackendFixture.user(backend(), courier).getJSONObject("extra").getString("status")));
         waitFor("the stored status", () -> UserManager.getInstance().getUser().getExtra().getStatus() == 1);
