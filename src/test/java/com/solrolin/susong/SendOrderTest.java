@@ -150,8 +150,9 @@ public class SendOrderTest {
         voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         voice.performLongClick();
         long started = System.currentTimeMillis();
-        waitFor("a second of speech", () -> System.currentTimeMillis() - started > 1000);
-        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 10, 10, 0));
+        // the button counts tenths on its own thread and truncates: a busy machine needs more than 1 s
+        waitFor("a second of speech", () -> System.currentTimeMillis() - started > 1500);
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 1600, MotionEvent.ACTION_UP, 10, 10, 0));
 
         Intent toSend = shadowOf(main).getNextStartedActivity();
         assertEquals(SendOrderActivity.class.getName(), toSend.getComponent().getClassName());

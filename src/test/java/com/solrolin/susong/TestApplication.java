@@ -11,8 +11,11 @@ import com.solrolin.susong.rest.push.PushManager;
 
 import net.tsz.afinal.FinalHttp;
 
+import org.robolectric.TestLifecycleApplication;
+
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import backend.BackendServer;
 
@@ -21,8 +24,22 @@ import backend.BackendServer;
  * the singletons a real process would start without are cleared first; the backend replacement
  * runs on the port of the server_host setting, once for the whole run.
  */
-public class TestApplication extends MyApplication {
+public class TestApplication extends MyApplication implements TestLifecycleApplication {
     public static BackendServer backend;
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /** Before Robolectric sets up the next test, which runs what is left on the main looper. */
+    @Override
+    public void afterTest(Method method) {
+        dropAnswersToEarlierTests();
+    }
 
     @Override
     public void onCreate() {
