@@ -27,7 +27,8 @@ import java.util.List;
 
 /**
  * Locates the device with AMap's location client, keeps the last fix and tells the current
- * callback of each attempt; a courier's fixes are posted to the server; also matches the located city against the served ones.
+ * callback of each attempt; a courier's fixes are posted to the server; also matches the located
+ * city against the served ones.
  */
 public class LocationManager implements ILocationPresenter, AMapLocationListener, IRequestCallback {
     private static final String TAG = LocationManager.class.getSimpleName();
