@@ -136,7 +136,9 @@ public class CourierTest {
         assertEquals("广东省广州市天河区", area.getText().toString());
 
         click(apply, R.id.sudi_area);
-        waitFor("the region picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // AddressInitTask shows its progress dialog first; the picker follows from its background work
+        waitFor("the region picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView() instanceof LinearLayout);
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         LinearLayout wheels = (LinearLayout) shadowOf(picker).getView();
         assertEquals("广东省", ((NumberPicker) wheels.getChildAt(0)).getDisplayedValues()[((NumberPicker) wheels.getChildAt(0)).getValue()]);
