@@ -77,6 +77,7 @@ public class WalletTest {
     public void orderIsPaidFromTheBalance() {
         int[] ids = new int[2];
         AccountActivity pay = payScreen("13400000001", 100, ids);
+        assertEquals("支付金额 ¥17.00", amountRow(pay));
         assertFalse(pay.findViewById(R.id.btn_commit).isEnabled());
         click(pay, R.id.layout_pay_my_rest);
         click(pay, R.id.btn_commit);
@@ -144,6 +145,7 @@ public class WalletTest {
         click(topUp, R.id.btn_pay_money_next);
         Intent toAccount = shadowOf(topUp).getNextStartedActivity();
         AccountActivity account = Robolectric.buildActivity(AccountActivity.class, toAccount).setup().get();
+        assertEquals("充值金额 ¥50.00", amountRow(account));
         assertEquals(View.GONE, account.findViewById(R.id.layout_pay_my_rest).getVisibility());
         click(account, R.id.layout_pay_wechat);
         click(account, R.id.btn_commit);
@@ -154,6 +156,13 @@ public class WalletTest {
         assertEquals(50, deposit.getDoubleValue("amount"), 0.001);
         assertFalse(deposit.getBooleanValue("paid"));
         assertEquals(0, BackendFixture.balance(backend(), uid), 0.001);
+    }
+
+    /** The texts of the payment screen's amount row, the screen's first row under its title bar. */
+    static String amountRow(AccountActivity pay) {
+        android.view.ViewGroup row = (android.view.ViewGroup) pay.findViewById(R.id.tv_account_money).getParent();
+        assertEquals(1, ((android.view.ViewGroup) row.getParent()).indexOfChild(row));
+        return ((TextView) row.getChildAt(0)).getText() + " " + ((TextView) row.getChildAt(1)).getText();
     }
 
     static void addCard(int uid, String bank, String number) {
