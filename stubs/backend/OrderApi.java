@@ -65,6 +65,9 @@ class OrderApi {
             }
             case "order/buy_and_dilivery": {
                 JSONObject o = order(s, req);
+                if (o.getIntValue("pay_status") != 1 || o.getIntValue("status") != BEGINING) {
+                    throw new BackendServer.Refusal(1, "订单状态不能购买");
+                }
                 step(o, STEP_BOUGHT);
                 o.put("status", DELIVERING);
                 return "";
@@ -122,6 +125,9 @@ class OrderApi {
             }
             case "order/comment": {
                 JSONObject o = order(s, req);
+                if (o.getIntValue("is_commented") == 1) {
+                    throw new BackendServer.Refusal(1, "订单已评价");
+                }
                 o.put("is_commented", 1);
                 o.put("status", FINISHED);
                 o.put("comment", req.get("content"));

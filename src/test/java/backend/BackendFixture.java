@@ -162,6 +162,13 @@ public final class BackendFixture {
         }
     }
 
+    /** The platform drops the courier's record: the server no longer takes his status. */
+    public static void dropCourierRecord(BackendServer s, int uid) {
+        synchronized (s) {
+            s.users.get(uid).remove("extra");
+        }
+    }
+
     /** The platform revokes the courier (verifyed 3). */
     public static void revokeCourier(BackendServer s, int uid) {
         synchronized (s) {

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.solrolin.susong.bean.AccessToken;
+import com.solrolin.susong.rest.manager.AccessTokenManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +45,16 @@ public final class AppTestSupport {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every request is refused by the server (HTTP 401: a token it never issued) until allowed. */
+    public static void serverRefusesRequests() {
+        AccessTokenManager.getInstance().setAccessToken(new AccessToken("refused", (int) (System.currentTimeMillis() / 1000) + 3600));
+    }
+
+    /** The next request fetches a token the server issued. */
+    public static void serverAcceptsRequests() {
+        AccessTokenManager.getInstance().setAccessToken(null);
     }
 
     public static String toast() {

@@ -239,5 +239,12 @@ public class CourierTest {
         waitFor("the stored status", () -> UserManager.getInstance().getUser().getExtra().getStatus() == 1);
         duty.performClick();
         waitFor("off duty", () -> "0".equals(BackendFixture.user(backend(), courier).getJSONObject("extra").getString("status")));
+
+        // a status the server refuses is not kept
+        waitFor("the stored status", () -> UserManager.getInstance().getUser().getExtra().getStatus() == 0);
+        BackendFixture.dropCourierRecord(backend(), courier);
+        duty.performClick();
+        settle();
+        assertEquals(0, UserManager.getInstance().getUser().getExtra().getStatus());
     }
 }

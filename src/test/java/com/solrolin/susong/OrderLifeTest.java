@@ -203,6 +203,21 @@ public class OrderLifeTest {
     }
 
     @Test
+    public void buyingAnOrderCancelledMeanwhileShowsTheServersMessage() {
+        int sender = user("13500000030", "发单人");
+        BackendFixture.setBalance(backend(), sender, 100);
+        int orderId = BackendFixture.newOrder(backend(), sender, "面包");
+        grab(orderId, courier("13500000031", "快递员"));
+        BackendFixture.call(backend(), "order/pay_by_balance", "order_id", "" + orderId, "uid", "" + sender);
+        AccountsTest.logIn("13500000031", "abc123");
+        OrderItemActivity item = openOrder(orderId, "diliverman", false);
+        BackendFixture.call(backend(), "order/cancel", "order_id", "" + orderId, "uid", "" + sender);
+        visibleThenClick(item, R.id.btn_buy_and_diliver);
+        waitFor("the refusal", () -> "订单状态不能购买".equals(toast()));
+        assertEquals(3, order(orderId).getIntValue("status"));
+    }
+
+    @Test
     public void senderConfirmsReceiptHimself() {
         int sender = user("13500000012", "发单人");
         BackendFixture.setBalance(backend(), sender, 100);
@@ -354,14 +369,12 @@ public class OrderLifeTest {
         waitFor("playback", () -> item.findViewById(R.id.v_audio_anim).getBackground() instanceof android.graphics.drawable.AnimationDrawable);
     }
 
-    @Test
-    public void senderCommentsAFinishedDelivery() {
-        int sender = user("13500000022", "发单人");
-        int orderId = BackendFixture.newOrder(backend(), sender, "面包");
-        int courier = courier("13500000023", "快递员");
-        grab(orderId, courier);
+    /** The sender's WaitComment tab, showing the one order delivered to him. */
+    static RecyclerView waitingForComment(String sender, String courier) {
+        int orderId = BackendFixture.newOrder(backend(), user(sender, "发单人"), "面包");
+        grab(orderId, courier(courier, "快递员"));
         BackendFixture.call(backend(), "order/confirm", "order_id", "" + orderId, "valicode", "888888");
-        AccountsTest.logIn("13500000022", "abc123");
+        AccountsTest.logIn(sender, "abc123");
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         ((ViewPager) orders.findViewById(R.id.id_viewpager)).setCurrentItem(1);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -369,6 +382,11 @@ public class OrderLifeTest {
                 .findViewById(R.id.recyclerview_my_order);
         waitFor("the WaitComment tab", () -> list.getAdapter().getItemCount() == 1);
         pages(list);
+        return list;
+    }
+
+    /** Four stars overall, five for speed and three for service. */
+    static void comment(RecyclerView list) {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(View.VISIBLE, row.findViewById(R.id.btn_order_comment).getVisibility());
         row.findViewById(R.id.btn_order_comment).performClick();
@@ -380,10 +398,29 @@ public class OrderLifeTest {
         ((RatingBar) speedAndService.findViewById(R.id.ratingbar_speed)).setRating(5);
         ((RatingBar) speedAndService.findViewById(R.id.ratingbar_service)).setRating(3);
         speedAndService.findViewById(R.id.btn_dialog_ok).performClick();
+    }
+
+    @Test
+    public void senderCommentsAFinishedDelivery() {
+        RecyclerView list = waitingForComment("13500000022", "13500000023");
+        int orderId = BackendFixture.lastOrder(backend()).getIntValue("order_id");
+        int courier = order(orderId).getIntValue("exp_uid");
+        comment(list);
         waitFor("the comment", () -> order(orderId).getIntValue("is_commented") == 1);
         assertEquals(2, order(orderId).getIntValue("status"));
         waitFor("the refreshed tab", () -> list.getAdapter().getItemCount() == 0);
         assertEquals(4.0, Double.parseDouble(BackendFixture.user(backend(), courier).getJSONObject("extra").getString("stars")), 0.001);
+    }
+
+    @Test
+    public void aCommentTheServerRefusesIsToldAndItsProgressCloses() {
+        RecyclerView list = waitingForComment("13500000032", "13500000033");
+        int orderId = BackendFixture.lastOrder(backend()).getIntValue("order_id");
+        // commented meanwhile from another phone
+        BackendFixture.call(backend(), "order/comment", "order_id", "" + orderId, "content", "", "stars", "5", "stars1", "5", "stars2", "5");
+        comment(list);
+        waitFor("the refusal", () -> "订单评价失败".equals(toast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

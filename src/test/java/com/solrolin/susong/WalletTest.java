@@ -188,7 +188,14 @@ public class WalletTest {
         click(withdraw, R.id.btn_submit);
         assertEquals("未填写完整信息", toast());
 
+        AppTestSupport.serverRefusesRequests();
         type(withdraw, R.id.et_input_money, "30");
+        click(withdraw, R.id.btn_submit);
+        waitFor("the failure", () -> "提现失败".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(withdraw.isFinishing());
+
+        AppTestSupport.serverAcceptsRequests();
         click(withdraw, R.id.btn_submit);
         waitFor("the withdrawal", withdraw::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(withdraw).getResultCode());
@@ -256,6 +263,11 @@ public class WalletTest {
         ((EditText) holder.findViewById(R.id.value_text)).setText("王五");
         holder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        AppTestSupport.serverRefusesRequests();
+        click(edit, R.id.tb_btn_right);
+        waitFor("the failed save", () -> "Unauthorized".equals(toast()));
+        assertFalse(edit.isFinishing());
+        AppTestSupport.serverAcceptsRequests();
         click(edit, R.id.tb_btn_right);
         waitFor("the edit", edit::isFinishing);
         assertEquals("王五", BackendFixture.cards(backend(), uid).get(0).getString("username"));
@@ -286,8 +298,16 @@ public class WalletTest {
         OrderLifeTest.pages(expend);
         expend.scrollToPosition(19);
         OrderLifeTest.pages(expend);
-        ((com.wangjie.androidbucket.support.recyclerview.layoutmanager.ABaseLinearLayoutManager) expend.getLayoutManager())
+        Runnable atBottom = () -> ((com.wangjie.androidbucket.support.recyclerview.layoutmanager.ABaseLinearLayoutManager) expend.getLayoutManager())
                 .getRecyclerViewScrollManager().onScrollStateChanged(expend, RecyclerView.SCROLL_STATE_IDLE);
+        // a page that fails to come takes its footer away and is asked for again next time
+        View footer = bills.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.layout_footer);
+        AppTestSupport.serverRefusesRequests();
+        atBottom.run();
+        waitFor("the failed page", () -> footer.getVisibility() == View.GONE);
+        AppTestSupport.serverAcceptsRequests();
+        OrderLifeTest.pages(expend);
+        atBottom.run();
         waitFor("the next page", () -> expend.getAdapter().getItemCount() == 25);
         OrderLifeTest.pages(expend);
         String first = ((TextView) expend.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bill_item_money)).getText().toString();

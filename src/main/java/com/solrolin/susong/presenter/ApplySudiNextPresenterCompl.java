@@ -102,9 +102,8 @@ public class ApplySudiNextPresenterCompl implements IApplySudiNextPresenter, IRe
             AjaxParams mParams = ApplySudiRequestParaFactory.getInstance().getParamsUploadIds(uid, type, bitmap);
             mDataManager.dataRequest(item, "post", ApplySudiRequestURL.URL_courier_upload_ids, mParams, new ResultParser(), this);
         } catch (FileNotFoundException e) {
-            // The exception is only logged and no callback follows, so the view gets neither a
-            // finish nor a failure.
             e.printStackTrace();
+            mApplySudiNextView.onUploadFailed();
         }
     }
 

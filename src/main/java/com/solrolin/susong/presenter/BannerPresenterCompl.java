@@ -63,14 +63,15 @@ public class BannerPresenterCompl implements IBannerPresenter,
             this.datas = (List<Banner>) result.getRetmsg();
             mHandler.sendEmptyMessage(1);
         }
-        // finishLoadList runs for both OK and non-OK results, but not on request errors.
+        // finishLoadList runs for both OK and non-OK results, and on request errors.
         if(bannerDelegate != null)
             bannerDelegate.finishLoadList();
     }
 
     @Override
     public void onRequestError(int requestId, int errorNo, String strMsg) {
-
+        if(bannerDelegate != null)
+            bannerDelegate.finishLoadList();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.solrolin.susong.presenter;
 import android.content.Context;
 
 import com.solrolin.susong.bean.Result;
+import com.solrolin.susong.model.utils.ui.ToastUtils;
 import com.solrolin.susong.rest.manager.GenericDataManager;
 import com.solrolin.susong.rest.parser.impl.ResultParser;
 import com.solrolin.susong.rest.request.BankCardParaFactory;
@@ -65,7 +66,7 @@ public class BindCardPresenterCompl implements IBindCardPresenter,
 
     @Override
     public void onRequestError(int requestId, int errorNo, String strMsg) {
-
+        ToastUtils.showShort(mContext, strMsg);
     }
 
 

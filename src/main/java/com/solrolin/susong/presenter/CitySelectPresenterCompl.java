@@ -117,10 +117,11 @@ public class CitySelectPresenterCompl implements ICitySelectPresenter,
             public void run() {
                 LogUtils.info("准备获取--最近城市数据");
                 // This runs on a background thread while the city request runs in parallel. The
-                // new list reaches the recent adapter only when tellView runs.
+                // new list reaches the recent adapter when tellView runs, also from here.
                 recentCities	= mHelper.getRecentCities();
                 LogUtils.info("最近城市数据--获得成功");
                 LogUtils.info(""+recentCities.size());
+                tellView();
             }
         }).start();
         //获取城市列表
@@ -167,6 +168,8 @@ public class CitySelectPresenterCompl implements ICitySelectPresenter,
                     MyApplication.myCities.addAll((List<MyCity>)result.getRetmsg());
                     SharedPreferencesUtils.setSusongCityList(context, MyApplication.myCities);
                     tellView();
+                } else {
+                    onRequestError(requestId, result.getRetcode(), result.getErrmsg());
                 }
                 break;
             default:

@@ -49,8 +49,8 @@ public class GetBalancePresenterCompl implements IGetBalancePresenter,IRequestCa
 	@Override
 	/***提现请求***/
 	public void commit(final BankCard bankcard,String money) {
-		// The dialog opened here is hidden on any successful reply, including one for
-		// getUserBalance.
+		// The dialog opened here is hidden on any reply, including one for getUserBalance, and on
+		// a failed withdrawal.
 		DialogUtils.showProgressDialog(mContext, "正在处理。。");
 		AjaxParams params=BankCardParaFactory.getInstance().getParamsGetBalance(money, bankcard.getBank(), bankcard.getCardNumber(),bankcard.getCardUser());
 		manager.dataRequest(Get_Balance, "post" ,BankCardRequestURL.URL_get_balance,params, new ResultParser(), this);
@@ -96,7 +96,10 @@ public class GetBalancePresenterCompl implements IGetBalancePresenter,IRequestCa
 
 	@Override
 	public void onRequestError(int id, int errorNo, String strMsg) {
-
+		DialogUtils.hideProgressDialog();
+		if (id == Get_Balance) {
+			ToastUtils.showShort(mContext, "提现失败");
+		}
 	}
 
 	

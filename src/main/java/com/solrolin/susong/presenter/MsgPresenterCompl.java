@@ -49,9 +49,11 @@ public class MsgPresenterCompl implements IMsgPresenter, MyItemClickListener {
 			@Override
 			public void run() {
 				// The list is briefly empty between clear and addAll; a refresh in that gap shows
-				// no messages.
-				datas.clear();
-				datas.addAll(SmsUtils.getSmsFromPhone(context));
+				// no messages. One thread at a time refills it.
+				synchronized (datas) {
+					datas.clear();
+					datas.addAll(SmsUtils.getSmsFromPhone(context));
+				}
 				// Runs on the worker thread; tellView hands the refresh to the main thread.
 				tellView();
 			}

@@ -161,9 +161,14 @@ public class MyBillPresenterCompl implements IMyBillPresenter, IRequestCallback 
 
 	@Override
 	public void onRequestError(int requestId, int errorNo, String strMsg) {
-		// Only the header is hidden on failure. page has already been advanced by
-		// downloadMoreList.
+		// A failed later page is asked for again by the next downloadMoreList, and its footer goes.
 		hideHeader();
+		if (requestId == Bill_DownloadList && page > 0) {
+			page--;
+		}
+		if (mListDelegate != null) {
+			mListDelegate.hideFooter();
+		}
 	}
 
 	

@@ -322,6 +322,8 @@ public class OrderItemPresenterCompl implements IOrderItemPresenter, IRequestCal
     @Override
     public void startRecycle() {
         isStop = false;
+        // A tick still queued from an earlier start is dropped, so only one chain polls.
+        recycleHandler.removeMessages(Recycle);
         recycleHandler.sendEmptyMessageDelayed(Recycle, 3000);
     }
 
@@ -510,10 +512,14 @@ public class OrderItemPresenterCompl implements IOrderItemPresenter, IRequestCal
                 }
             }
             case Order_Buy_And_Dilivery: {
-                ToastUtils.showShort(context, "你已购买完毕，请及时送货到对方手中");
-                getOrderDetail();
-                if (mBeginningDelegate != null) {
-                    mBeginningDelegate.buyFinish();
+                if (result.isOK()) {
+                    ToastUtils.showShort(context, "你已购买完毕，请及时送货到对方手中");
+                    getOrderDetail();
+                    if (mBeginningDelegate != null) {
+                        mBeginningDelegate.buyFinish();
+                    }
+                } else {
+                    ToastUtils.showShort(context, result.getErrmsg());
                 }
                 break;
             }

@@ -105,6 +105,8 @@ public class OrderRequestPresenterCompl implements IOrderRequestPresenter, IRequ
     public OrderRequestPresenterCompl(Context context, Order order) {
         this.context = context;
         mOrder = order;
+        UserModel userModel = UserManager.getInstance().getUser();
+        uid = userModel == null ? 0 : userModel.getUid();
     }
 
     public OrderRequestPresenterCompl(Context context, OrderStateEnum statusId, RecyclerView view,
@@ -326,6 +328,8 @@ public class OrderRequestPresenterCompl implements IOrderRequestPresenter, IRequ
             case Order_Comment:
                 if(result.isOK())
                     mHandler.sendEmptyMessage(Order_Comment_Success);
+                else
+                    mHandler.sendEmptyMessage(Order_Comment_Fail);
                 break;
             default:
                 break;

@@ -57,6 +57,7 @@ public class PersonInfoPresenterCompl implements IPersonInfoPresenter,
 					new ResultParser(), this);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			mIPersonInfoView.viewHeadImg(UserManager.getInstance().getUser().getUhead());
 		}
 	}
 	@Override

@@ -90,7 +90,8 @@ public class PersonPresenterCompl implements IPersonPresenter,
 			break;
 		case SwitchCourierState:
 			UserModel userModel = UserManager.getInstance().getUser();
-			if (userModel != null && userModel.getExtra() != null) {
+			// Only a status the server took is stored.
+			if (result.isOK() && userModel != null && userModel.getExtra() != null) {
 				userModel.getExtra().setStatus(mWorkStatus);
 				UserManager.getInstance().setUser(userModel);
 			}

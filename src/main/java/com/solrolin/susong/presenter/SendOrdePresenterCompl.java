@@ -91,9 +91,10 @@ public class SendOrdePresenterCompl implements ISendOrdePresenter,IRequestCallba
             }else {
                mDistance2 = mDistance+"";
             }
-            // A picked time arrives without a year. The current year is prefixed, the result is
-            // parsed as "yyyy-MM-dd HH:mm" and then re-formatted with seconds, so "MM-dd HH:mm"
-            // becomes "<year>-MM-dd HH:mm:00".
+            // A picked time arrives without a year. The current year is prefixed (the next one for
+            // a day of an earlier month, as 01-01 picked on 12-31), the result is parsed as
+            // "yyyy-MM-dd HH:mm" and then re-formatted with seconds, so "MM-dd HH:mm" becomes
+            // "<year>-MM-dd HH:mm:00".
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
                 if (mContext.getString(R.string.send_order_arrive_right_now).equals(reach_time)) {
@@ -106,6 +107,12 @@ public class SendOrdePresenterCompl implements ISendOrdePresenter,IRequestCallba
                     int year = calendar.get(Calendar.YEAR);
                     reach_time = year + "-" + reach_time;
                     Date Date = format.parse(reach_time);
+                    Calendar picked = Calendar.getInstance();
+                    picked.setTime(Date);
+                    if (picked.get(Calendar.MONTH) < calendar.get(Calendar.MONTH)) {
+                        picked.add(Calendar.YEAR, 1);
+                        Date = picked.getTime();
+                    }
                     format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     reach_time = format.format(Date);
                 }
