@@ -336,6 +336,28 @@ public class OrderLifeTest {
     }
 
     @Test
+    public void aRecycledRowShowsOnlyWhatItsOwnOrderHas() {
+        Order near = new Order();
+        near.setState(OrderStateEnum.WaitForRob);
+        near.setDistance(1500);
+        Order unmeasured = new Order();
+        unmeasured.setState(OrderStateEnum.WaitForRob);
+        Order toComment = new Order();
+        toComment.setState(OrderStateEnum.WaitComment);
+        com.solrolin.susong.view.adapters.CommonOrderListAdapter adapter = new com.solrolin.susong.view.adapters.CommonOrderListAdapter(
+                new java.util.ArrayList<>(java.util.Arrays.asList(near, unmeasured, toComment)));
+        com.solrolin.susong.view.holders.CommonOrderViewHolder row =
+                adapter.onCreateViewHolder(new android.widget.FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.tvDiliverDistance.getVisibility());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(View.GONE, row.tvDiliverDistance.getVisibility());
+        // nobody is logged in: the order waiting for its comment offers none
+        adapter.onBindViewHolder(row, 2);
+        assertEquals(View.GONE, row.btnOrderComment.getVisibility());
+    }
+
+    @Test
     public void orderDetailShowsTimelineOtherPartyFeesAndPlaysTheVoiceNote() throws Exception {
         int sender = user("13500000020", "发单人");
         int orderId = BackendFixture.newOrder(backend(), sender, "面包");

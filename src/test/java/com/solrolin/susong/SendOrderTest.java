@@ -20,6 +20,7 @@ import com.solrolin.susong.bean.GeoPoint;
 import com.solrolin.susong.bean.Order;
 import com.solrolin.susong.model.enums.AddressTypeEnum;
 import com.solrolin.susong.model.utils.data.SharedPreferencesUtils;
+import com.solrolin.susong.model.utils.data.StorageUtils;
 import com.solrolin.susong.presenter.SendOrdePresenterCompl;
 import com.solrolin.susong.view.activities.MainActivity;
 import com.solrolin.susong.view.activities.MapActivity;
@@ -52,6 +53,7 @@ import static com.solrolin.susong.AppTestSupport.type;
 import static com.solrolin.susong.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +149,15 @@ public class SendOrderTest {
         MainActivity main = home();
         View voice = main.findViewById(R.id.btn_use_voice);
         long t = SystemClock.uptimeMillis();
+        // a gesture that a scrolling parent takes over discards its clip
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        voice.performLongClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        assertNull(com.solrolin.susong.rest.manager.AudioManager.getmInstance(
+                StorageUtils.getRightFilePath(main, R.string.audio_storage_file_name)).getCurrentFilePath());
+
+        t = SystemClock.uptimeMillis();
         voice.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         voice.performLongClick();
         long started = System.currentTimeMillis();

@@ -6,6 +6,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -478,8 +479,8 @@ public class OrderItemActivity extends FragmentActivity implements MyTitleBarCli
             Bundle bundle2 = new Bundle();
             bundle2.putSerializable("order", order);
             update2.putExtras(bundle2);
-            sendBroadcast(update);
-            sendBroadcast(update2);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(update);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(update2);
             // The tabs are notified first, and then this activity redraws its own bottom menu.
             updateViewFromOrder(order);
         }

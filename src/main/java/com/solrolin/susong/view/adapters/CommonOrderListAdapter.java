@@ -68,6 +68,9 @@ public class CommonOrderListAdapter extends RecyclerView.Adapter<CommonOrderView
         Resources resources = MyApplication.getContext().getResources();
         ColorStateList csOrange = resources.getColorStateList(R.color.default_bg);
         ColorStateList csBlue = resources.getColorStateList(R.color.line_dash_blue);
+        // A recycled row starts without the distance of its earlier order and with its tip.
+        holder.tvDiliverDistance.setVisibility(View.GONE);
+        holder.tvTip.setVisibility(View.VISIBLE);
 
         switch (bean.getState()) {
             case WaitForRob:
@@ -111,9 +114,9 @@ public class CommonOrderListAdapter extends RecyclerView.Adapter<CommonOrderView
                 holder.ivOrderState.setImageResource(R.mipmap.hk_orders_down);
                 holder.tvOrderState.setText("[待评价]");
                 holder.tvOrderState.setTextColor(csOrange);
-                // This reads the current user directly instead of mUid, so getUser() must not be
-                // null here. Only the order's owner sees the comment button.
-                if (UserManager.getInstance().getUser().getUid() == bean.getUid()) {
+                // This reads the current user directly instead of mUid. Only the order's owner sees
+                // the comment button, and nobody while logged out.
+                if (UserManager.getInstance().getUser() != null && UserManager.getInstance().getUser().getUid() == bean.getUid()) {
                     holder.btnOrderComment.setVisibility(View.VISIBLE);
                 } else {
                     holder.btnOrderComment.setVisibility(View.GONE);

@@ -67,9 +67,10 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
         }
         Log.d("ImagePagerAdapter", "size = " + advertisementList.size());
         Log.d("ImagePagerAdapter", "position=" + position);
-        // An empty href, or a URL containing "/null", shows the default banner image instead of
-        // loading.
-        if(!TextUtils.isEmpty(advertisementList.get(getPosition(position)).getBanner_href()))
+        // An empty or blank href, or a URL containing "/null", shows the default banner image
+        // instead of loading.
+        if(!TextUtils.isEmpty(advertisementList.get(getPosition(position)).getBanner_href())
+                && TextUtils.getTrimmedLength(advertisementList.get(getPosition(position)).getBanner_href()) > 0)
         {
             String imgUrl = advertisementList.get(getPosition(position)).getBanner_href();
             if(imgUrl != null && !imgUrl.trim().equals("")){

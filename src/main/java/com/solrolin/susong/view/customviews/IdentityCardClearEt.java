@@ -25,7 +25,7 @@ public class IdentityCardClearEt extends ClearEditText {
 	public void afterTextChanged(Editable s) {
 		String temp=s.toString();
 		// c collects every character outside the allowed set.
-		String regex="[0-9,X,x]";
+		String regex="[0-9Xx]";
 		String c= temp.replaceAll(regex, "");
 		
 		if(TextUtils.isEmpty(c)){

@@ -26,12 +26,12 @@ public class MyVoiceButton extends ImageButton implements AudioManager.AudioStat
 	
 	private AudioStateEnum mCurState = AudioStateEnum.NORMAL;
 	
-	private boolean isRecording = false;
+	private volatile boolean isRecording = false;
 	private boolean mReady=false;
 	
 	private MyDialogListener mDialogListener;
 	private AudioFinishRecorderListener mListener;
-	private float mTime;
+	private volatile float mTime;
 	
 	private static final int MSG_AUDIO_PREPARED = 0x110;
 	private static final int MSG_VOICE_CHANGED = 0x111;
@@ -189,6 +189,13 @@ public class MyVoiceButton extends ImageButton implements AudioManager.AudioStat
 				mAudioManger.cancel();
 			}
 			// Every release path returns to the idle state.
+			reset();
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A gesture taken over by a parent discards the clip.
+			if (mReady) {
+				mAudioManger.cancel();
+			}
 			reset();
 			break;
 		}

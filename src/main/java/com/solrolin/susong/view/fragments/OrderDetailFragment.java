@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +88,8 @@ public class OrderDetailFragment extends Fragment {
         detailBroadCast = new DetailBroadCast();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.orderDetailFragment");
-        activity.registerReceiver(detailBroadCast, filter);
+        // Within this app only: OrderItemActivity sends the order through the same manager.
+        LocalBroadcastManager.getInstance(activity).registerReceiver(detailBroadCast, filter);
         super.onAttach(activity);
     }
 
@@ -201,9 +203,9 @@ public class OrderDetailFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        getActivity().unregisterReceiver(detailBroadCast);
-        super.onDestroyView();
+    public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(detailBroadCast);
+        super.onDetach();
     }
     private String voiceFileUrl;//語音文件的URL
     public void loadVoice(View v){

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -117,7 +118,8 @@ public class OrderStateFragment extends Fragment implements MyDialogListener {
         stateBroadCast = new StateBroadCast();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.orderStateFragment");
-        activity.registerReceiver(stateBroadCast, intentFilter);
+        // Within this app only: OrderItemActivity sends the order through the same manager.
+        LocalBroadcastManager.getInstance(activity).registerReceiver(stateBroadCast, intentFilter);
         super.onAttach(activity);
     }
 
@@ -452,8 +454,8 @@ public class OrderStateFragment extends Fragment implements MyDialogListener {
     }
 
     @Override
-    public void onDestroyView() {
-        getActivity().unregisterReceiver(stateBroadCast);
-        super.onDestroyView();
+    public void onDetach() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(stateBroadCast);
+        super.onDetach();
     }
 }

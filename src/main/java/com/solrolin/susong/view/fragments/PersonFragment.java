@@ -190,6 +190,7 @@ public class PersonFragment extends Fragment implements IPersonView, CompoundBut
                 mUiconIv.refreshDrawableState();
                 if (user.getUtype() == 1) { // 速递员
                     mSudiTv.setText(R.string.set_sudi_person);
+                    mRatingBar.setVisibility(View.VISIBLE);
 
                     int status = 0;
                     if(user.getExtra() != null) {
@@ -197,10 +198,9 @@ public class PersonFragment extends Fragment implements IPersonView, CompoundBut
                         status = user.getExtra().getStatus();
                     }
                     mCourierAutoRl.setVisibility(View.VISIBLE);
-                    // The listener is attached before setChecked, so a state change made here
-                    // calls onCheckedChanged and sends the stored status back through
-                    // switchCourierState.
-                    mCourierTogBtn.setOnCheckedChangeListener(this);
+                    // The listener is attached after setChecked, so showing the stored status sends
+                    // no switchCourierState.
+                    mCourierTogBtn.setOnCheckedChangeListener(null);
                     // Status 0 leaves the work toggle off; any other value, or a missing extra, is
                     // treated as 0 only when extra is null.
                     if (status == 0) {
@@ -209,6 +209,7 @@ public class PersonFragment extends Fragment implements IPersonView, CompoundBut
                     else {
                         mCourierTogBtn.setChecked(true);
                     }
+                    mCourierTogBtn.setOnCheckedChangeListener(this);
 
                     // Verifyed value 3 is the same value supplySudiTip treats as a cancelled
                     // courier qualification.
