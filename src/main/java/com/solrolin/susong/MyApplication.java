@@ -151,7 +151,12 @@ public class MyApplication extends Application implements IRequestCallback {
         public Notification getNotification(Context context, UMessage msg) {
             if (msg != null && !msg.extra.isEmpty()) {
                 if (msg.extra.get("type") != null) {
-                    int type = Integer.parseInt(msg.extra.get("type"));
+                    int type = 500;
+                    try {
+                        type = Integer.parseInt(msg.extra.get("type"));
+                    } catch (Exception ex) {
+                        LogUtils.error(TAG, ex.toString());
+                    }
                     switch (type) {
                         case 6:
                             UserManager.getInstance().refreshUser();
@@ -368,8 +373,8 @@ public class MyApplication extends Application implements IRequestCallback {
                     it.setClass(getContext(), OrderItemActivity.class);
                     it.putExtras(bundle);
                     startActivity(it);
-                    // Type 1 sets isViewDiag before the request, and it is cleared only after a
-                    // successful reply. An error leaves it set for the next detail screen opened.
+                    // Type 1 sets isViewDiag before the request; a successful reply or a failed
+                    // request clears it.
                     isViewDiag = false;
                 }
                 break;
@@ -378,7 +383,7 @@ public class MyApplication extends Application implements IRequestCallback {
 
     @Override
     public void onRequestError(int requestId, int errorNo, String strMsg) {
-
+        isViewDiag = false;
     }
 
     class SmsObserver extends ContentObserver {

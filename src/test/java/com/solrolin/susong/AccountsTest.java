@@ -243,10 +243,14 @@ public class AccountsTest {
         PushAgent push = PushAgent.getInstance(RuntimeEnvironment.getApplication());
         assertEquals(String.valueOf(uid), push.getAlias());
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        UserManager.getInstance().refreshUser();
         click(settings, R.id.set_exit_account);
         assertNull(UserManager.getInstance().getUser());
         assertTrue(settings.isFinishing());
         waitFor("the alias removal", () -> push.getAlias() == null && !push.isEnabled());
+        // the refresh asked for before the logout is answered after it
+        settle();
+        assertNull(UserManager.getInstance().getUser());
     }
 
     @Test

@@ -215,9 +215,13 @@ public class CityBannerSmsPushTest {
             return true;
         }
 
+        static final List<Cursor> handedOut = new java.util.concurrent.CopyOnWriteArrayList<>();
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query("inbox", projection, selection, args, null, null, sort);
+            Cursor cursor = db.query("inbox", projection, selection, args, null, null, sort);
+            handedOut.add(cursor);
+            return cursor;
         }
 
         @Override
@@ -264,6 +268,9 @@ public class CityBannerSmsPushTest {
         MyMsgActivity messages = Robolectric.buildActivity(MyMsgActivity.class).setup().get();
         RecyclerView list = messages.findViewById(R.id.msg_recyclerview);
         waitFor("the messages", () -> list.getAdapter().getItemCount() == 2);
+        for (Cursor read : SmsProvider.handedOut) {
+            assertTrue(read.isClosed());
+        }
         OrderLifeTest.pages(list);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("【全民速送】快递员已出发", ((TextView) first.findViewById(R.id.tv_msg_content)).getText().toString());
@@ -370,6 +377,8 @@ public class CityBannerSmsPushTest {
         int orderId = BackendFixture.newOrder(backend(), sender, "面包");
         AccountsTest.logIn("13200000005", "abc123");
         Context app = RuntimeEnvironment.getApplication();
+        // a type that is no number is no push the app knows
+        PushAgent.getInstance(app).getMessageHandler().getNotification(app, push("新订单", "" + orderId));
         PushAgent.getInstance(app).getMessageHandler().getNotification(app, push("0", "" + orderId));
         AppTestSupport.settle();
         assertNull(started());

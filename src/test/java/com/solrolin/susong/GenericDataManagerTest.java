@@ -6,6 +6,7 @@ import com.solrolin.susong.rest.manager.AccessTokenManager;
 import com.solrolin.susong.rest.manager.GenericDataManager;
 import com.solrolin.susong.rest.parser.impl.ResultParser;
 import com.solrolin.susong.rest.request.IRequestCallback;
+import com.solrolin.susong.rest.request.RequestURL;
 import com.solrolin.susong.rest.request.UserRequestParaFactory;
 import com.solrolin.susong.rest.request.UserRequestURL;
 
@@ -66,6 +67,21 @@ public class GenericDataManagerTest {
         assertEquals(0, second.byId.get(2));
         assertEquals(1, second.byId.get(3));
         assertTrue(AccessTokenManager.getInstance().isValue());
+    }
+
+    @Test
+    public void aRefusedTokenRequestStoresNoToken() {
+        String asked = RequestURL.URL_ACCESSTOKEN;
+        RequestURL.URL_ACCESSTOKEN = asked.replace("susong-android", "another-app");
+        try {
+            Answers answers = new Answers();
+            checkPhone(1, "13900000004", answers);
+            AppTestSupport.settle();
+            assertTrue(!AccessTokenManager.getInstance().isValue());
+            assertTrue(answers.byId.isEmpty());
+        } finally {
+            RequestURL.URL_ACCESSTOKEN = asked;
+        }
     }
 
     @Test

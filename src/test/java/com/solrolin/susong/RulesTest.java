@@ -2,10 +2,13 @@ package com.solrolin.susong;
 
 import com.solrolin.susong.bean.MyCity;
 import com.solrolin.susong.bean.PayResult;
+import com.solrolin.susong.bean.RecentCity;
 import com.solrolin.susong.bean.UserModel;
 import com.solrolin.susong.model.utils.data.AccountUtils;
 import com.solrolin.susong.model.utils.data.GsonUtils;
+import com.solrolin.susong.model.database.MyDBHelper;
 import com.solrolin.susong.model.utils.data.NumberUtils;
+import com.solrolin.susong.model.utils.data.SharedPreferencesUtils;
 import com.solrolin.susong.model.utils.data.StringRandomUtils;
 import com.solrolin.susong.model.utils.data.VerificationUtils;
 import com.solrolin.susong.model.utils.security.DES3Utils;
@@ -14,6 +17,7 @@ import com.solrolin.susong.rest.manager.LocationManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +76,44 @@ public class RulesTest {
         assertEquals(guangzhou, LocationManager.getInstance().checkCurrentCityLegal(new MyCity("广州市"), served));
         assertNull(LocationManager.getInstance().checkCurrentCityLegal(new MyCity("成都市"), served));
         assertNull(LocationManager.getInstance().checkCurrentCityLegal(new MyCity(null), served));
+    }
+
+    @Test
+    public void serverNumbersAreReadWhateverTheirJsonForm() {
+        com.solrolin.susong.bean.Result<com.solrolin.susong.bean.Order> detail = new com.solrolin.susong.rest.parser.impl.OrderItemParser()
+                .parse("{\"retcode\":0,\"retmsg\":{\"order_id\":3,\"distance\":1234.5},\"paysign\":{\"appid\":\"wx1\",\"timestamp\":1700000000}}");
+        assertEquals(0, detail.getRetcode());
+        assertEquals(1234.5, detail.getRetmsg().getDistance(), 1e-9);
+        assertEquals("1700000000", detail.getPaysign().getTimeStamp());
+    }
+
+    @Test
+    public void storedDataOutlivesTheWayItIsKept() {
+        com.solrolin.susong.bean.UserExtra courier = new com.solrolin.susong.bean.UserExtra(7, "王", "x", "李", "138", "广州", "广东", "天河",
+                null, null, null, 23.13, 113.32, 1, 5.0);
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        courier.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        com.solrolin.susong.bean.UserExtra passed = com.solrolin.susong.bean.UserExtra.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(23.13, passed.getLat(), 1e-9);
+        assertEquals(113.32, passed.getLng(), 1e-9);
+        assertEquals(1, passed.getStatus());
+
+        SharedPreferencesUtils.setMsg("您的订单已送达");
+        SharedPreferencesUtils.isFirstUse(RuntimeEnvironment.getApplication());
+        assertEquals(Arrays.asList("您的订单已送达"), SharedPreferencesUtils.getMsgList());
+
+        // the three cities picked most often, the most first
+        MyDBHelper cities = new MyDBHelper(RuntimeEnvironment.getApplication());
+        int[] picks = {1, 3, 2, 4};
+        for (int id = 1; id <= picks.length; id++) {
+            for (int i = 0; i < picks[id - 1]; i++) {
+                cities.saveSelectedRecentCity(new RecentCity(id, "城" + id, "", 1));
+            }
+        }
+        List<RecentCity> recent = cities.getRecentCities();
+        assertEquals(Arrays.asList("城4", "城2", "城3"), Arrays.asList(recent.get(0).getName(), recent.get(1).getName(), recent.get(2).getName()));
     }
 
     @Test

@@ -220,6 +220,8 @@ public class UserExtra implements Parcelable, Serializable {
         dest.writeString(this.ids1);
         dest.writeString(this.ids2);
         dest.writeString(this.ids3);
+        dest.writeDouble(this.lat);
+        dest.writeDouble(this.lng);
         // status and verifyed are plain ints, so values outside the ranges in the field comments
         // pass through unchecked.
         dest.writeInt(this.status);
@@ -247,6 +249,8 @@ public class UserExtra implements Parcelable, Serializable {
         this.ids1 = in.readString();
         this.ids2 = in.readString();
         this.ids3 = in.readString();
+        this.lat = in.readDouble();
+        this.lng = in.readDouble();
         this.status = in.readInt();
         this.stars = in.readDouble();
         this.count_expressed = in.readInt();

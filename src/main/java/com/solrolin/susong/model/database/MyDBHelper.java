@@ -44,10 +44,10 @@ public class MyDBHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         LogUtils.info("CityDB.getRecentCities()");
         List<RecentCity> list = new ArrayList<RecentCity>();
-        // Sorts by count ascending, then city_id descending, and keeps three rows. The
-        // least-chosen cities come first.
+        // Sorts by count descending, then city_id descending, and keeps three rows. The
+        // most-chosen cities come first.
         Cursor c = db.rawQuery("SELECT * from " + TABLE_RECENT_CITY +
-                " order by count,city_id desc limit 3", null);
+                " order by count desc,city_id desc limit 3", null);
         while (c.moveToNext()) {
             Integer id = c.getInt(c.getColumnIndex("city_id"));
             String name = c.getString(c.getColumnIndex("name"));
@@ -58,6 +58,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
             RecentCity item = new RecentCity(id, name, province, count);
             list.add(item);
         }
+        c.close();
         // Each call opens and closes the database itself.
         db.close();
         return list;
@@ -95,6 +96,7 @@ public class MyDBHelper extends SQLiteOpenHelper {
             values.put("count", 1);
             db.insert(TABLE_RECENT_CITY, null, values);
         }
+        c.close();
         db.close();
     }
 }

@@ -1,6 +1,7 @@
 package com.solrolin.susong.rest.http;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.solrolin.susong.bean.AccessToken;
 import com.solrolin.susong.bean.Result;
@@ -41,7 +42,18 @@ public class AuthController {
                 Gson gson = new Gson();
                 // The response is read as a Result wrapping an AccessToken; the token object sits
                 // in retmsg.
-                Result<AccessToken> accessToken = gson.fromJson(t, type);
+                Result<AccessToken> accessToken = null;
+                try {
+                    accessToken = gson.fromJson(t, type);
+                } catch (JsonParseException e) {
+                    LogUtils.error(TAG, e.toString());
+                }
+                // An error result carries no token object: nothing is stored, as on a failed
+                // request.
+                if (accessToken == null || accessToken.getRetmsg() == null) {
+                    LogUtils.error(TAG, "错误错误错误错误" + t);
+                    return;
+                }
                 //把accesstoken存储起来
                 AccessTokenManager accessTokenManager = AccessTokenManager.getInstance();
                 // Store before calling back: GenericDataManager.getAccessToken reads the token

@@ -173,7 +173,8 @@ public class UserManager implements IRequestCallback {
         switch (requestCode){
             //读取COO信息
             case 0:
-                if(result.isOK()) {
+                // An answer that arrives after a logout is dropped.
+                if(result.isOK() && this.mUser != null) {
                     UserModel user=(UserModel) result.getRetmsg();
                     String psd=this.mUser.getUpasswd();
                     user.setAlias(mDeviceToken);

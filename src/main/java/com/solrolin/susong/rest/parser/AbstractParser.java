@@ -85,7 +85,7 @@ public abstract class AbstractParser<T> implements IParser<Result<T>> {
                 wechatParams.setPrepayId((String)orderData.get("prepayid"));
             }
             if(orderData.get("timestamp") != null) {
-                wechatParams.setTimeStamp((String)orderData.get("timestamp"));
+                wechatParams.setTimeStamp(orderData.get("timestamp").toString());
             }
             if(orderData.get("noncestr") != null) {
                 wechatParams.setNonceStr((String)orderData.get("noncestr"));

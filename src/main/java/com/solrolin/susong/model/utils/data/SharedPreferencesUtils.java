@@ -49,14 +49,13 @@ public class SharedPreferencesUtils {
     private static SharedPreferences sharedPrefs;
 
     /**
-     * Besides creating the preferences once, every call clears the saved message list, so any
-     * setter or getter that passes a Context wipes messages.
+     * Creates the preferences once, and then clears the saved message list; later calls keep it.
      */
     public static void initSharedPreferences(Context context) {
         if (sharedPrefs == null) {
             sharedPrefs = context.getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
+            setMsgList(null);
         }
-        setMsgList(null);
     }
 
     // SharedPreferences

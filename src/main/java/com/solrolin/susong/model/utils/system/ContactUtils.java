@@ -46,9 +46,9 @@ public class ContactUtils {
                     }
                     phonesCusor.moveToNext();
                 }
-                if (!phonesCusor.isClosed()) {
-                    phonesCusor.close();
-                }
+            }
+            if (!phonesCusor.isClosed()) {
+                phonesCusor.close();
             }
         }
         return contactUser;

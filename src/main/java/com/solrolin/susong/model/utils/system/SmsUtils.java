@@ -57,6 +57,7 @@ public class SmsUtils {
             sms.setBody(cur.getString(cur.getColumnIndex("body")));
             list.add(sms);
         }
+        cur.close();
         return list;
     }
 

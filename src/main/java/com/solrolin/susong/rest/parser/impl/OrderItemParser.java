@@ -77,7 +77,7 @@ public class OrderItemParser extends AbstractParser<Order> {
                 if(orderData.get("distance") instanceof Integer) {
                     order.setDistance(Integer.valueOf(orderData.get("distance").toString()).intValue());
                 }
-                if(orderData.get("distance") instanceof Double) {
+                if(orderData.get("distance") instanceof Number) {
                     order.setDistance(Double.valueOf(orderData.get("distance").toString()));
                 }
                 if(orderData.get("distance") instanceof String) {
