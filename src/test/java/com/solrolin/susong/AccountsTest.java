@@ -204,6 +204,8 @@ public class AccountsTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_load_register).getVisibility());
         click(main, R.id.set_my_wallet);
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // the profile screen opened with no stored user keeps its layout's labels
+        Robolectric.buildActivity(PersonInfoActivity.class).setup();
     }
 
     @Test

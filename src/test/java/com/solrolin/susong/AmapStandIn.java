@@ -109,7 +109,10 @@ public final class AmapStandIn {
 
         @Implementation
         protected void getFromLocationAsyn(final RegeocodeQuery query) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onRegeocodeSearched(new RegeocodeResult(query, address), AMapException.CODE_AMAP_SUCCESS));
+            // without an address set, the look-up fails as AMap's does when its host can't be reached
+            final RegeocodeAddress found = address;
+            new Handler(Looper.getMainLooper()).post(() -> listener.onRegeocodeSearched(found == null ? null : new RegeocodeResult(query, found),
+                    found == null ? AMapException.CODE_AMAP_CLIENT_UNKNOWHOST_EXCEPTION : AMapException.CODE_AMAP_SUCCESS));
         }
     }
 }

@@ -82,8 +82,14 @@ public class AppStartTest {
 
     @Test
     public void firstStartGuideIsTappedThroughAndThenStaysAway() {
-        MainActivity main = launch();
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        org.robolectric.android.controller.ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity main = started.get();
         FrameLayout content = main.findViewById(android.R.id.content);
+        // left after the first image and come back to: the guide starts again, once
+        content.getChildAt(1).performClick();
+        started.pause().stop().restart().start().resume();
         assertEquals(2, content.getChildCount());
         for (int i = 0; i < 3; i++) {
             assertTrue(content.getChildAt(1) instanceof ImageView);

@@ -59,17 +59,20 @@ public class OrderLifeTest {
 
     /** The order screen as the app opens it: only the id, the rest is fetched. */
     static OrderItemActivity openOrder(int id, String status, boolean isViewDiag) {
-        Order order = new Order();
-        order.setOrder_id(id);
-        order.setState(OrderStateEnum.NotPay);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderItemActivity.class)
-                .putExtra("order", (java.io.Serializable) order).putExtra("status", status).putExtra("isViewDiag", isViewDiag);
-        OrderItemActivity item = Robolectric.buildActivity(OrderItemActivity.class, intent).setup().get();
+        OrderItemActivity item = Robolectric.buildActivity(OrderItemActivity.class, orderIntent(id, status, isViewDiag)).setup().get();
         // the screen's own order, not a late answer to an earlier test's screen
         waitFor("the order detail", () -> getField(item, "mOrder") != null
                 && ((Order) getField(item, "mOrder")).getOrder_id() == id
                 && ((TextView) item.findViewById(R.id.tv_materials_name)).getText().length() > 0);
         return item;
+    }
+
+    static Intent orderIntent(int id, String status, boolean isViewDiag) {
+        Order order = new Order();
+        order.setOrder_id(id);
+        order.setState(OrderStateEnum.NotPay);
+        return new Intent(RuntimeEnvironment.getApplication(), OrderItemActivity.class)
+                .putExtra("order", (java.io.Serializable) order).putExtra("status", status).putExtra("isViewDiag", isViewDiag);
     }
 
     static void visibleThenClick(android.app.Activity activity, int id) {
@@ -236,6 +239,8 @@ public class OrderLifeTest {
         int sender = user("13500000014", "发单人");
         int orderId = BackendFixture.newOrder(backend(), sender, "面包");
         AccountsTest.logIn("13500000014", "abc123");
+        // tapped before the order has arrived: nothing to cancel yet
+        click(Robolectric.buildActivity(OrderItemActivity.class, orderIntent(orderId, "sender", false)).setup().get(), R.id.tb_btn_right);
         OrderItemActivity item = openOrder(orderId, "sender", false);
         click(item, R.id.tb_btn_right);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
@@ -488,8 +493,14 @@ public class OrderLifeTest {
         int sender = user("13500000026", "发单人");
         int orderId = BackendFixture.newOrder(backend(), sender, "面包");
         int courier = courier("13500000027", "快递员");
-        grab(orderId, courier);
         AccountsTest.logIn("13500000026", "abc123");
+        // before a courier has taken an order, its owner's call marker opens a window naming no one
+        Order untaken = new Order();
+        untaken.setUid(sender);
+        com.solrolin.susong.view.activities.OrderMapActivity alone = Robolectric.buildActivity(com.solrolin.susong.view.activities.OrderMapActivity.class,
+                new Intent().putExtra("order", (java.io.Serializable) untaken)).setup().get();
+        org.junit.Assert.assertNotNull(alone.getInfoWindow((com.amap.api.maps2d.model.Marker) getField(alone, "mCourierMark")));
+        grab(orderId, courier);
         OrderItemActivity item = openOrder(orderId, "sender", false);
         waitFor("the courier", () -> ((TextView) item.findViewById(R.id.tv_diliveryman_name)).getText().length() > 0);
         assertTrue(item.findViewById(R.id.tv_link_to_diliverman_location).isShown());
@@ -513,11 +524,15 @@ public class OrderLifeTest {
         AmapStandIn.locate(23.13, 113.32, "广东省", "广州市", "天河区");
         com.solrolin.susong.view.activities.OrderMapActivity courierMap =
                 Robolectric.buildActivity(com.solrolin.susong.view.activities.OrderMapActivity.class, toMap).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(courierMap, R.id.tb_btn_right);
+        assertEquals("请先安装高德地图", toast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         click(courierMap, R.id.tb_btn_right);
         Intent navigation = shadowOf(courierMap).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", navigation.getPackage());
         assertTrue(navigation.getDataString().startsWith("androidamap://route?sourceApplication=amap&slat=23.13&slon=113.32"));
-        assertTrue(navigation.getDataString().contains("&dlat=23.142&dlon=113.346&dname=华师大"));
+        assertTrue(navigation.getDataString().contains("&dlat=23.142&dlon=113.346&dname=" + android.net.Uri.encode("华师大")));
     }
 
     static Object getField(Object target, String name) {

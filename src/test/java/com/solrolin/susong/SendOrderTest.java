@@ -192,6 +192,17 @@ public class SendOrderTest {
     }
 
     @Test
+    public void explanationFeeKeepsTheSignInFrontAndTwoDecimals() {
+        SendOrderActivity send = Robolectric.buildActivity(SendOrderActivity.class).setup().get();
+        EditText fee = send.findViewById(R.id.et_important_explanation);
+        String sign = send.getString(R.string.label_china_sign);
+        fee.setText(sign + "1.234");
+        assertEquals(sign + "1.23", fee.getText().toString());
+        fee.setText("5" + sign);
+        assertEquals("5" + sign, fee.getText().toString());
+    }
+
+    @Test
     public void addressPickedBySearchReturnsToTheForm() {
         AmapStandIn.pois.clear();
         AmapStandIn.pois.addAll(Arrays.asList(AmapStandIn.poi("天河城", "天河路208号", 23.132, 113.326),
@@ -212,6 +223,9 @@ public class SendOrderTest {
         ShadowActivity.IntentForResult toMap = shadowOf(search).getNextStartedActivityForResult();
         MapAddressActivity map = Robolectric.buildActivity(MapAddressActivity.class, toMap.intent).setup().get();
         assertEquals("广东省广州市天河区天河路208号天河城", ((TextView) map.findViewById(R.id.tv_address_search)).getText().toString());
+        // the geocoder could not be reached: the address shown stays
+        map.onRegeocodeSearched(null, com.amap.api.services.core.AMapException.CODE_AMAP_CLIENT_NETWORK_EXCEPTION);
+        assertEquals("广东省广州市天河区天河路208号天河城", ((TextView) map.findViewById(R.id.tv_address_search)).getText().toString());
         type(map, R.id.send_order_search_smalladdress, "3楼");
         click(map, R.id.tb_btn_right);
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
@@ -220,6 +234,13 @@ public class SendOrderTest {
         GeoPoint point = (GeoPoint) shadowOf(search).getResultIntent().getSerializableExtra(search.getString(R.string.send_order_map_tip));
         assertEquals("广东省广州市天河区天河路208号天河城3楼", point.getAddress());
         assertEquals(23.132, point.getLat(), 1e-9);
+
+        // opened without a starting point, confirming picks nothing
+        Intent bare = new Intent(toMap.intent);
+        bare.removeExtra(search.getString(R.string.send_order_map_tip));
+        MapAddressActivity empty = Robolectric.buildActivity(MapAddressActivity.class, bare).setup().get();
+        click(empty, R.id.tb_btn_right);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -139,6 +140,10 @@ public class WalletTest {
     public void topUpCreatesADepositOrderAndTheBillingStandInLeavesItUnpaid() {
         int uid = AccountsTest.loggedInUser("13400000005", "x");
         PayMoneyActivity topUp = Robolectric.buildActivity(PayMoneyActivity.class).setup().get();
+        click(topUp, R.id.btn_pay_money_next);
+        assertEquals("请输入充值金额", toast());
+        type(topUp, R.id.pay_money_count, ".");
+        ShadowToast.reset();
         click(topUp, R.id.btn_pay_money_next);
         assertEquals("请输入充值金额", toast());
         type(topUp, R.id.pay_money_count, "50");

@@ -31,8 +31,7 @@ public class BankCardActivity extends Activity implements MyTitleBarClickListene
     private Button btnAddCard;
 
     /**
-     * Static, so the flag outlives this instance and keeps the last result until another result
-     * overwrites it.
+     * Static, so the flag outlives this instance; each new visit starts it unset.
      */
     public static boolean isModify = false;
 
@@ -43,6 +42,7 @@ public class BankCardActivity extends Activity implements MyTitleBarClickListene
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_bankcard);
+        isModify = false;
 
         FinalActivity.initInjectedView(this);
 

@@ -23,6 +23,8 @@ public class BaseActivity extends FragmentActivity{
     private int guideResourceId1 = R.mipmap.guide_001;
     private int guideResourceId2 = R.mipmap.guide_002;
     private int guideResourceId3 = R.mipmap.guide_003;
+    // The guide images of the last start, taken away before the guide is shown again.
+    private ImageView[] mGuideImages = new ImageView[0];
 
     @Override
     protected void onStart() {
@@ -100,6 +102,10 @@ public class BaseActivity extends FragmentActivity{
 
 
                     // 将导航图加进去
+                    for (ImageView old : mGuideImages) {
+                        frameLayout.removeView(old);
+                    }
+                    mGuideImages = new ImageView[]{guideImage1, guideImage2, guideImage3};
                     frameLayout.addView(guideImage1);
 
                 }

@@ -99,6 +99,12 @@ public class MapActivity extends FinalActivity implements IMapView,AMap.OnCamera
 	}
 
 	@Override
+	protected void onResume(){
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
 	protected void onPause(){
 		super.onPause();
 		mMapView.onPause();

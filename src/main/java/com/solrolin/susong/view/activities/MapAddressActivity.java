@@ -12,6 +12,7 @@ import com.amap.api.maps2d.UiSettings;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -117,6 +118,11 @@ public class MapAddressActivity extends FinalActivity implements
 
     @Override
     public void onRightBtnClick() {
+        // Without a starting point nothing was picked, and the screen closes as the back icon does.
+        if (mPoiItem == null) {
+            onLeftIconClick();
+            return;
+        }
         // The detail text is appended straight after the current address with no separator, e.g.
         // "A路1号" + "3楼" gives "A路1号3楼".
         String address = mPoiItem.getAddress();
@@ -133,6 +139,12 @@ public class MapAddressActivity extends FinalActivity implements
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
     }
 
     @Override
@@ -194,6 +206,10 @@ public class MapAddressActivity extends FinalActivity implements
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
+        // A failed look-up keeps the address shown.
+        if (rCode != AMapException.CODE_AMAP_SUCCESS) {
+            return;
+        }
         // Formatted address followed by the building name. This becomes the text that
         // onRightBtnClick later appends the detail to.
         String address = result.getRegeocodeAddress().getFormatAddress()

@@ -164,8 +164,7 @@ public class OrderDetailToRobActivity extends FinalActivity implements
 			//在发布者详情才出现
 			if(UserManager.getInstance().getUser().getUid() == order.getUid())
 			{
-				// For a cancelled order seen by someone other than the publisher, the button is
-				// left untouched and keeps its previous visibility and action.
+				// Only the publisher can republish a cancelled order; anyone else sees no button.
 				btnRob.setText(getResources().getString(R.string.btn_republish));
 				btnRob.setVisibility(View.VISIBLE);
 				btnRob.setOnClickListener(new View.OnClickListener() {
@@ -176,6 +175,8 @@ public class OrderDetailToRobActivity extends FinalActivity implements
 						mOrderItemPresenter.resendOrder();
 					}
 				});
+			} else {
+				btnRob.setVisibility(View.GONE);
 			}
 		}
 		else

@@ -136,7 +136,11 @@ public class OrderItemActivity extends FragmentActivity implements MyTitleBarCli
         btnBuyAndDiliver.setVisibility(View.GONE);
         btnAgreeAndPay.setVisibility(View.GONE);
         btnConfirmOrder.setVisibility(View.GONE);
-
+        tv_tip.setVisibility(View.GONE);
+        tv_tip_text.setVisibility(View.GONE);
+        btn_confirm_get_materials_r.setVisibility(View.GONE);
+        findViewById(R.id.confirm_get_money_title).setVisibility(View.VISIBLE);
+        tvConfirmGetMoney.setVisibility(View.VISIBLE);
     }
 
     // type: 0 = 下单用户, 1 = 配送员
@@ -339,6 +343,10 @@ public class OrderItemActivity extends FragmentActivity implements MyTitleBarCli
 
     @Override
     public void onRightBtnClick() {
+        // Nothing to cancel until the presenter has delivered the order.
+        if (mOrder == null) {
+            return;
+        }
         // With no deliveryman yet, the cancel dialog uses the CancalOrderForBegin variant. In both
         // variants the cancel request is sent from turnToLogin, and the other callbacks do
         // nothing.

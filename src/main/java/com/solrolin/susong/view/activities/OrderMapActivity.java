@@ -1,5 +1,6 @@
 package com.solrolin.susong.view.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import com.solrolin.susong.bean.UserModel;
 import com.solrolin.susong.model.enums.DialogListenerChoiceEnum;
 import com.solrolin.susong.model.listeners.MyTitleBarClickListener;
 import com.solrolin.susong.model.utils.ui.DialogUtils;
+import com.solrolin.susong.model.utils.ui.ToastUtils;
 import com.solrolin.susong.presenter.IOrderMapPresenter;
 import com.solrolin.susong.presenter.OrderMapPresenterCompl;
 import com.solrolin.susong.rest.manager.LocationManager;
@@ -83,7 +85,8 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
     @ViewInject(id = R.id.map_info_icon)
     RoundImageView           mInfoIcon;
 
-    FinalBitmap              finalBitmap        = FinalBitmap.create(this);
+    // Made in onCreate, once the activity has its base context.
+    FinalBitmap              finalBitmap;
     private final int        ReUpDate           = 0x00;
     private final int        Stop               = 0x01;
     /**
@@ -108,6 +111,7 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_map);
+        finalBitmap = FinalBitmap.create(this);
         this.savedInstanceState = savedInstanceState;
         // initData must run before initView, because initView reads mOrder and only updateView
         // sets it.
@@ -119,6 +123,9 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
     private void initData() {
         UserModel userModel = UserManager.getInstance().getUser();
         mUid = userModel.getUid();
+        // The MapView needs its lifecycle calls forwarded before its map is used. onResume,
+        // onPause and onDestroy below forward the rest.
+        mMapView.onCreate(savedInstanceState);
         // This screen expects an "order" extra. mOrder and the parties are only set inside this
         // branch.
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -137,9 +144,6 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
             // aMap is still null.
             updateView(order);
         }
-        // The MapView needs its lifecycle calls forwarded. onResume, onPause and onDestroy below
-        // forward the rest.
-        mMapView.onCreate(savedInstanceState);
         // 获取高德地图坐标控件
         aMap = mMapView.getMap();
         mUiSettings = aMap.getUiSettings();
@@ -227,10 +231,14 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
         // falls back to "susong" when the order has no location name.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?" + "sourceApplication=" + "amap" + "&slat=" + LocationManager.getInstance().getLocationMsg().getLatitude() + "&slon="
                         + LocationManager.getInstance().getLocationMsg().getLongitude() + "&sname=" + "" + "&dlat=" + mClinetll.latitude + "&dlon=" + mClinetll.longitude + "&dname="
-                        + (TextUtils.isEmpty(mOrder.getLocation_name()) ? "susong" : mOrder.getLocation_name().toString()) + "&dev=" + 0 + "&m=" + 0 + "&t=" + 1));
+                        + (TextUtils.isEmpty(mOrder.getLocation_name()) ? "susong" : Uri.encode(mOrder.getLocation_name())) + "&dev=" + 0 + "&m=" + 0 + "&t=" + 1));
         // The intent is bound to this package, so it only resolves where that app is installed.
         intent.setPackage("com.autonavi.minimap");
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            ToastUtils.showShort(this, "请先安装高德地图");
+        }
 
     }
 
@@ -286,12 +294,14 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
                 mOrderMapIv.setVisibility(View.INVISIBLE);
                 TextView mTelPersonTv = (TextView) view.findViewById(R.id.map_tel_person);
                 RoundImageView mTelIcon = (RoundImageView) view.findViewById(R.id.map_tel_icon);
-                // The owner sees the deliverer and anyone else sees the sender, so that party must
-                // be non-null when a TEL window opens.
+                // The owner sees the deliverer and anyone else sees the sender; without that party
+                // the window names no one.
                 if (mUid == mOrder.getUid()) {
-                    mTelPersonTv.setText(diliverman.getUname());
-                    finalBitmap.display(mTelIcon, diliverman.getUhead());
-                } else {
+                    if (diliverman != null) {
+                        mTelPersonTv.setText(diliverman.getUname());
+                        finalBitmap.display(mTelIcon, diliverman.getUhead());
+                    }
+                } else if (sender != null) {
                     mTelPersonTv.setText(sender.getUname());
                     finalBitmap.display(mTelIcon, sender.getUhead());
                 }

@@ -41,9 +41,10 @@ public class PayMoneyActivity extends FinalActivity
      * 点击下一步
      */
     public void onPayMoneyNext(View v) {
-        // Only emptiness is checked here. Float.valueOf below parses the text as the amount.
+        // An amount without a digit, such as a lone decimal point, counts as none. Float.valueOf
+        // below parses the text as the amount.
         String money=mPayMoneyEt.getText().toString();
-        if (TextUtils.isEmpty(money)) {
+        if (TextUtils.isEmpty(money) || !money.matches(".*\\d.*")) {
             ToastUtils.showShort(this, "请输入充值金额");
         } else {
             Intent intent = new Intent(this, AccountActivity.class);

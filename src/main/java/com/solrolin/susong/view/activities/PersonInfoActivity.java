@@ -121,6 +121,10 @@ public class PersonInfoActivity extends FinalActivity implements IPersonInfoView
         } else {
             mUiconIv.setImageResource(R.mipmap.user_icon);
         }
+        // Without a stored user the labels keep their layout texts.
+        if (mUserModel == null) {
+            return;
+        }
         mUnameTv.setText(TextUtils.isEmpty(mUserModel.getUname()) ? getString(R.string.user_blank) : mUserModel.getUname());
 
         // The phone label shows processedTel only when a raw phone exists, and the blank text

@@ -190,9 +190,9 @@ public class SendOrderActivity extends FinalActivity implements MyTitleBarClickL
                 String temp = s.toString();
                 if (temp.contains(MyApplication.getInstance().getString(R.string.label_china_sign))) {
                     String[] sub = temp.split(MyApplication.getInstance().getString(R.string.label_china_sign));
-                    // Text that is only the sign splits into an empty array, so there is nothing
-                    // to check yet.
-                    if (sub.length == 0)
+                    // Text that is only the sign splits into an empty array, and text typed before
+                    // the sign leaves no part after it, so there is nothing to check yet.
+                    if (sub.length < 2)
                         return;
                     int posDot = sub[1].indexOf(".");
 
@@ -202,7 +202,9 @@ public class SendOrderActivity extends FinalActivity implements MyTitleBarClickL
                             // ".5" becomes sign + "0.5".
                             s.insert(1, "0");
                         } else if (temp.length() - posDot - 1 > 3) {
-                            s.delete(posDot + 3, posDot + 4);
+                            // posDot counts from after the one-character sign: the third decimal
+                            // goes.
+                            s.delete(posDot + 4, posDot + 5);
                         }
                     }
                 }else{
