@@ -10,7 +10,7 @@ public interface IApplySudiNextPresenter {
 	
 	public void doHandleIntent(Intent intent);
 	
-	public void doUploadImage(String cardNum,Bitmap bp);
+	public void doUploadImage(String type,Bitmap bitmap);
 	
 	public void doUploadUserData();
 

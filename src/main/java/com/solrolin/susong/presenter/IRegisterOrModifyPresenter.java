@@ -5,7 +5,7 @@ package com.solrolin.susong.presenter;
  */
 public interface IRegisterOrModifyPresenter {
 	/***注册第一步，验证手机号码是否可以注册***/
-	public void registerNext(String phone);
+	public void registerNext(String code);
 	
 	/***发送验证码***/
 	public void onSendCode(String phone);

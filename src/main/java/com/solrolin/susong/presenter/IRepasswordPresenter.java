@@ -9,7 +9,7 @@ public interface IRepasswordPresenter {
 	void setProgressBarVisiblity(int visiblity);
 	
 	/***重置密码***/
-	void doRePassword(String phone, String doc, String password);
+	void doRePassword(String tel, String pwd, String rePwd);
 	
 	/***清理资源，避免内存泄露***/
 	void clear();

@@ -14,7 +14,7 @@ public interface ISendOrdePresenter {
 	void setEndPoint(GeoPoint endPoint);
 	
 	/***提交订单，向服务器发送POST请求表单***/
-	void submit(String startName,String startPhone,String startAddress,
-			String destName,String destPhone,String destAddress,
-			String goodsNmae,String weight,String remarks);
+	void submit(String item_name,String item_price,String item_weight,
+			String extraFee,String remark,String reach_time,
+			String distance,String fileName,String voicesecond);
 }

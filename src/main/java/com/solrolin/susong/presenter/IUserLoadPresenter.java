@@ -5,7 +5,7 @@ package com.solrolin.susong.presenter;
  */
 public interface IUserLoadPresenter {
 	
-	void doUserLoad(String phone, String doc);
+	void doUserLoad(String tel, String passwd);
 
 	/***设置Progress的显示隐藏***/
 	void setProgressBarVisiblity(int visiblity);
