@@ -44,11 +44,9 @@ public class MyWalletPresenterCompl implements IMyWalletPresenter,IRequestCallba
 	@Override
 	public void onRequestSuccess(int id, Result<?> result) {
 		if(result.isOK()){
-			Object retmsg = result.getRetmsg();
 			// retmsg must be numeric text, e.g. "8" becomes 8.0. Otherwise parseDouble throws
 			// NumberFormatException, and a null retmsg throws NullPointerException.
-			String text= retmsg.toString();
-			double money = Double.parseDouble(text);
+			double money = Double.parseDouble(result.getRetmsg().toString());
 			mIMyWalletView.setMyMoney(NumberUtils.formatToDoubleTwo(money));
 		}
 		

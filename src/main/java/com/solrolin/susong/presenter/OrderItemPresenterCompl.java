@@ -46,16 +46,16 @@ public class OrderItemPresenterCompl implements IOrderItemPresenter, IRequestCal
 
     private Order mOrder;
     private IOrderItemDelegate mItemDelegate;
-    /**
-     * Every request id below is reused in onRequestStart, onRequestSuccess and onRequestError, so
-     * each id must stay unique within this class.
-     */
     GenericDataManager mDataManager = GenericDataManager.getInstance();
     Boolean isView = false;
 
     private WechatParams mWechatParams;
 
     //--------------------------------请求------------------------------//
+    /**
+     * Every request id below is reused in onRequestStart, onRequestSuccess and onRequestError, so
+     * each id must stay unique within this class.
+     */
     private static final int Order_DownloadDetail = 1;
     private static final int Order_CancelOrder = 2;
     private static final int Order_Rob = 3;
@@ -64,7 +64,7 @@ public class OrderItemPresenterCompl implements IOrderItemPresenter, IRequestCal
     private static final int Order_Comment = 6;
     private static final int Order_Confirm = 7;
     private static final int Order_Resend = 8;
-    private static final int Order_Beginning_Cancal = 9;
+    private static final int Order_Beginning_Cancel = 9;
     private static final int Order_Beginning_Pay = 10;
     private static final int Order_Beginning_Confirm = 11;
     private static final int Order_Finish = 12;
@@ -474,7 +474,7 @@ public class OrderItemPresenterCompl implements IOrderItemPresenter, IRequestCal
             case Order_Refuse_Diliverman:
             // Refusing a deliverer and the beginning-cancel id share one handler and the same push
             // notice.
-            case Order_Beginning_Cancal: {
+            case Order_Beginning_Cancel: {
                 if (result.isOK()) {
                     getOrderDetail();
                     ToastUtils.showShort(context, "拒绝了该速送员的请求");

@@ -404,8 +404,7 @@ public class PaymentPresenterCompl implements IPaymentPresenter, IRequestCallbac
      * get the out_trade_no for an order. 获取外部订单号
      */
     private String getOutTradeNo() {
-        String key = "" + mOrder.getOrder_id();
-        return key;
+        return "" + mOrder.getOrder_id();
     }
 
     /**

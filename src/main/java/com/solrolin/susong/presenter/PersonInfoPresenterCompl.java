@@ -90,12 +90,10 @@ public class PersonInfoPresenterCompl implements IPersonInfoPresenter,
 	@Override
 	public void onRequestSuccess(int requestId, Result<?> result) {
 		KeyBoardUtils.hideKeyboard((Activity) mContext);
-		String imgUrl = null;
 		switch (requestId) {
 		case Upload_Headimg:
 			if (result.isOK()) {
-				imgUrl = (String)result.getRetmsg();
-				mIPersonInfoView.viewHeadImg(imgUrl);
+				mIPersonInfoView.viewHeadImg((String) result.getRetmsg());
 				ToastUtils.showShortByid(myApplication,
 						R.string.upload_success);
 			} else {

@@ -30,9 +30,9 @@ public class RegisterOrModifyPresenterCompl implements
 
 	private final static int SMS_SENDING = 0;
 	private final static int SMS_WAIT_FOR_RECEIVE = 1;
-	private final static int SMS_SUMBIT = 2;
+	private final static int SMS_SUBMIT = 2;
 	private final static int SMS_ERROR = 3;
-	private final static int CHECEK_PHONE = 4;
+	private final static int CHECK_PHONE = 4;
 
 	Handler mHandler = new Handler() {
 		@Override
@@ -45,7 +45,7 @@ public class RegisterOrModifyPresenterCompl implements
 				mTimeThread.start();
 				mParams = UserRequestParaFactory.getInstance().requestPhoneCode(
 						mTel);
-				mDataManager.dataRequest(SMS_SUMBIT, "post",
+				mDataManager.dataRequest(SMS_SUBMIT, "post",
 						UserRequestURL.URL_Request_Code
 						, mParams, new ResultParser(),
 						RegisterOrModifyPresenterCompl.this);
@@ -77,20 +77,20 @@ public class RegisterOrModifyPresenterCompl implements
 					i--;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-					Log.e(TAG, "线程出错" + e.getMessage().toString());
+					Log.e(TAG, "线程出错" + e.getMessage());
 				}
 			}
 		}
 	}
 
 	IRegisterView mIRegisterView;
-	TelCodeEnum mTelUsge;
+	TelCodeEnum mTelUsage;
 
 	public RegisterOrModifyPresenterCompl(IRegisterView IRegisterView,
-			TelCodeEnum onlyUsge) {
+			TelCodeEnum telUsage) {
 		this.mDataManager = GenericDataManager.getInstance();
 		this.mIRegisterView = IRegisterView;
-		this.mTelUsge = onlyUsge;
+		this.mTelUsage = telUsage;
 		initSMSSDK();
 	}
 
@@ -108,10 +108,10 @@ public class RegisterOrModifyPresenterCompl implements
 					myApplication.getString(R.string.load_tel_error));
 		} else {
 			AjaxParams mParams;
-			switch (mTelUsge){
+			switch (mTelUsage){
 			case Register:
 				mParams = UserRequestParaFactory.getInstance().checkPhone(tel);
-				mDataManager.dataRequest(CHECEK_PHONE, "post",
+				mDataManager.dataRequest(CHECK_PHONE, "post",
 						UserRequestURL.URL_Chceck_Phone, mParams,
 						new ResultParser(), this);
 				break;
@@ -148,14 +148,14 @@ public class RegisterOrModifyPresenterCompl implements
 	public void onRequestSuccess(int requestId, Result<?> result) {
 		mIRegisterView.setProgressBarVisiblity(View.GONE);
 		switch (requestId) {
-		case SMS_SUMBIT:
+		case SMS_SUBMIT:
 			if (result.isOK()) {
 				mCode = ((Integer) result.getRetmsg()).toString();
 			} else {
 				ToastUtils.showShort(myApplication, result.getErrmsg());
 			}
 			break;
-		case CHECEK_PHONE:
+		case CHECK_PHONE:
 			if (result.isOK()) {
 				int msg = (Integer) result.getRetmsg();
 				if (msg == 0) {

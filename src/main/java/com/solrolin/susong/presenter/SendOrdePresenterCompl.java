@@ -84,12 +84,12 @@ public class SendOrdePresenterCompl implements ISendOrdePresenter,IRequestCallba
             ToastUtils.showShortByid(mContext, R.string.tip_empty_location);
         } else {
 
-            String mDistance2;
+            String sentDistance;
             // When the distance field shows the "自动计算" label, "0" is sent instead of mDistance.
             if("自动计算".equals(distance)){
-                mDistance2 ="0";
+                sentDistance ="0";
             }else {
-               mDistance2 = mDistance+"";
+               sentDistance = mDistance+"";
             }
             // A picked time arrives without a year. The current year is prefixed (the next one for
             // a day of an earlier month, as 01-01 picked on 12-31), the result is parsed as
@@ -98,7 +98,6 @@ public class SendOrdePresenterCompl implements ISendOrdePresenter,IRequestCallba
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             try {
                 if (mContext.getString(R.string.send_order_arrive_right_now).equals(reach_time)) {
-                    Date curDate = new Date();
                     format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     reach_time = format.format(new Date());
                 }else {
@@ -106,15 +105,15 @@ public class SendOrdePresenterCompl implements ISendOrdePresenter,IRequestCallba
                     Calendar calendar = Calendar.getInstance();
                     int year = calendar.get(Calendar.YEAR);
                     reach_time = year + "-" + reach_time;
-                    Date Date = format.parse(reach_time);
+                    Date date = format.parse(reach_time);
                     Calendar picked = Calendar.getInstance();
-                    picked.setTime(Date);
+                    picked.setTime(date);
                     if (picked.get(Calendar.MONTH) < calendar.get(Calendar.MONTH)) {
                         picked.add(Calendar.YEAR, 1);
-                        Date = picked.getTime();
+                        date = picked.getTime();
                     }
                     format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    reach_time = format.format(Date);
+                    reach_time = format.format(date);
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -149,7 +148,7 @@ public class SendOrdePresenterCompl implements ISendOrdePresenter,IRequestCallba
                         extraFee,
                         remark,
                         reach_time,
-                        mDistance2,
+                        sentDistance,
                         fileName,
                         voicesecond);
 

@@ -25,6 +25,8 @@ import com.solrolin.susong.view.viewdelegate.IUserLoadView;
 
 import net.tsz.afinal.http.AjaxParams;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Login presenter. A successful login (Get_UID) returns the uid, and that result starts both the
  * user-info request and the push-alias upload.
@@ -77,12 +79,12 @@ public class UserLoadPresenterCompl implements IUserLoadPresenter,IRequestCallba
         // The checks run in order. Empty input reports 404, and a bad phone number or password
         // format reports 417. In these cases no request is sent.
         if (TextUtils.isEmpty(tel) || TextUtils.isEmpty(passwd)) {
-            mUserLoadView.onRepasswordResult(false,404,myApplication.getString(R.string.load_unfound));
+            mUserLoadView.onRepasswordResult(false, HttpStatus.SC_NOT_FOUND, myApplication.getString(R.string.load_unfound));
 
         }else if (!VerificationUtils.isMobile(tel)){
-            mUserLoadView.onRepasswordResult(false, 417, myApplication.getString(R.string.load_tel_error));
+            mUserLoadView.onRepasswordResult(false, HttpStatus.SC_EXPECTATION_FAILED, myApplication.getString(R.string.load_tel_error));
         }else if (!AccountUtils.checkPassword(passwd)){
-            mUserLoadView.onRepasswordResult(false, 417, myApplication.getString(R.string.password_tip));
+            mUserLoadView.onRepasswordResult(false, HttpStatus.SC_EXPECTATION_FAILED, myApplication.getString(R.string.password_tip));
         }
         else {
             // The password is kept so it can be set on the UserModel when user info arrives.
@@ -144,9 +146,9 @@ public class UserLoadPresenterCompl implements IUserLoadPresenter,IRequestCallba
                     UserManager.getInstance().setUser(userModel);
                     // Success (200) is reported only here, after the user info has been stored in
                     // UserManager.
-                    mUserLoadView.onRepasswordResult(true,200,null);
+                    mUserLoadView.onRepasswordResult(true, HttpStatus.SC_OK, null);
                 }else {
-                    mUserLoadView.onRepasswordResult(false,500,myApplication.getString(R.string.load_error));
+                    mUserLoadView.onRepasswordResult(false, HttpStatus.SC_INTERNAL_SERVER_ERROR, myApplication.getString(R.string.load_error));
                 }
                 break;
         }
