@@ -54,7 +54,7 @@ public class CommonBillListAdapter extends RecyclerView.Adapter<CommonBillViewHo
                 break;
         }
 
-        holder.tvBillMoeny.setText(bean.getAccount());
+        holder.tvBillMoney.setText(bean.getAccount());
         // The label from the bill_tip resource, then two spaces, then the bill id.
         holder.tvOrderId.setText(SystemUtils.toStr(R.string.bill_tip)+"  "+bean.getId());
     }

@@ -58,7 +58,7 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            view = (ImageView) new ImageView(context);
+            view = new ImageView(context);
             holder.imageView = (ImageView) view;
 
             view.setTag(holder);

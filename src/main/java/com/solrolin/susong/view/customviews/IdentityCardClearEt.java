@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 
 public class IdentityCardClearEt extends ClearEditText {
 
-	public IdentityCardClearEt(Context contetx,AttributeSet attrs,int deStyle){
-		super(contetx, attrs, deStyle);
+	public IdentityCardClearEt(Context context,AttributeSet attrs,int defStyle){
+		super(context, attrs, defStyle);
 	}
 	
 	public IdentityCardClearEt(Context context,AttributeSet attrs){

@@ -35,10 +35,10 @@ public class MyVoiceButton extends ImageButton implements AudioManager.AudioStat
 	
 	private static final int MSG_AUDIO_PREPARED = 0x110;
 	private static final int MSG_VOICE_CHANGED = 0x111;
-	private static final int MSG_DIALOG_DIMISS = 0x112;
+	private static final int MSG_DIALOG_DISMISS = 0x112;
 	private static final int MSG_ONE_MINUTE = 0x113;
 	
-	private AudioManager mAudioManger;
+	private AudioManager mAudioManager;
 	
 	public MyVoiceButton(Context context){
 		this(context,null);
@@ -51,8 +51,8 @@ public class MyVoiceButton extends ImageButton implements AudioManager.AudioStat
 	public MyVoiceButton(final Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		String dir=StorageUtils.getRightFilePath(context, R.string.audio_storage_file_name);
-		mAudioManger = AudioManager.getmInstance(dir);
-		mAudioManger.setOnAudioStateListener(this);
+		mAudioManager = AudioManager.getmInstance(dir);
+		mAudioManager.setOnAudioStateListener(this);
 		
 		setOnLongClickListener(new OnLongClickListener() {
 			
@@ -65,7 +65,7 @@ public class MyVoiceButton extends ImageButton implements AudioManager.AudioStat
 				}else{
 					ToastUtils.showShort(context, "开始录音。。");
 					mReady=true;
-					mAudioManger.prepareAudio();
+					mAudioManager.prepareAudio();
 					Vibrator vibrator = (Vibrator) MyApplication.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
 					vibrator.vibrate(100);	
 				}
@@ -126,14 +126,14 @@ public class MyVoiceButton extends ImageButton implements AudioManager.AudioStat
 			// Hitting the limit finishes the clip as a normal release would. reset clears mReady,
 			// so the later ACTION_UP only resets.
 			case MSG_ONE_MINUTE:
-				mAudioManger.release();
+				mAudioManager.release();
 
 				if (mListener != null) {
-					mListener.onFinish(mTime, mAudioManger.getCurrentFilePath());
+					mListener.onFinish(mTime, mAudioManager.getCurrentFilePath());
 				}
 				reset();
 				break;
-			case MSG_DIALOG_DIMISS:
+			case MSG_DIALOG_DISMISS:
 
 				break;
 			}
@@ -176,17 +176,17 @@ public class MyVoiceButton extends ImageButton implements AudioManager.AudioStat
 			
 			// A clip that never started, or that is shorter than 0.6 s, is discarded.
 			if (!isRecording || mTime < 0.6f) {
-				mAudioManger.cancel();
-				handler.sendEmptyMessageDelayed(MSG_DIALOG_DIMISS, 1300);
+				mAudioManager.cancel();
+				handler.sendEmptyMessageDelayed(MSG_DIALOG_DISMISS, 1300);
 			} else if (mCurState == AudioStateEnum.RECORDING) {
-				mAudioManger.release();
+				mAudioManager.release();
 
 				if (mListener != null) {
-					mListener.onFinish(mTime, mAudioManger.getCurrentFilePath());
+					mListener.onFinish(mTime, mAudioManager.getCurrentFilePath());
 				}
 
 			} else if (mCurState == AudioStateEnum.WANT_TO_CANCEL) {
-				mAudioManger.cancel();
+				mAudioManager.cancel();
 			}
 			// Every release path returns to the idle state.
 			reset();
@@ -194,7 +194,7 @@ public class MyVoiceButton extends ImageButton implements AudioManager.AudioStat
 		case MotionEvent.ACTION_CANCEL:
 			// A gesture taken over by a parent discards the clip.
 			if (mReady) {
-				mAudioManger.cancel();
+				mAudioManager.cancel();
 			}
 			reset();
 			break;

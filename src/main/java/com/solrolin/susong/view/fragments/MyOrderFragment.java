@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +54,8 @@ public class MyOrderFragment extends LazyFragment implements MyItemClickListener
 	private boolean isPrepared;
 	
 	private int stars;
-	private int stars1;
-	private int stars2;
+	private int speedStars;
+	private int serviceStars;
 	private int currentPosition;
 	
 	private OrderStateEnum index;
@@ -75,7 +74,6 @@ public class MyOrderFragment extends LazyFragment implements MyItemClickListener
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Log.e("AAAAA", "SSSSSS");
 		// The root view is cached, so inflation, injection and setup happen only once. Later calls
 		// only detach it from its old parent.
 		if (view == null) {
@@ -128,7 +126,7 @@ public class MyOrderFragment extends LazyFragment implements MyItemClickListener
 				// Pull-to-refresh is allowed only while item 0 is fully visible. Otherwise a
 				// downward drag scrolls the list instead of refreshing it.
 				int topPos = layoutManager.findFirstCompletelyVisibleItemPosition();
-				refreshLayout.setEnabled(topPos == 0 ? true : false);
+				refreshLayout.setEnabled(topPos == 0);
 			}
 		});
 		mRecyclerView.setLayoutManager(layoutManager);
@@ -192,12 +190,12 @@ public class MyOrderFragment extends LazyFragment implements MyItemClickListener
 	}
 	@Override
 	public void finishedSpeedAndServiceComment(int speedScore, int serviceScore) {
-		stars1 = speedScore;
-		stars2 = serviceScore;
+		speedStars = speedScore;
+		serviceStars = serviceScore;
 		LogUtils.error("finishedSpeedAndServiceComment","获取完了三个星星数，开始发请求");
 		// Uses the position saved at the button click and sends empty comment text with the three
 		// scores.
-		orderRequestPresenter.orderComment(orderRequestPresenter.getOrderItem(currentPosition), "", stars, stars1, stars2);
+		orderRequestPresenter.orderComment(orderRequestPresenter.getOrderItem(currentPosition), "", stars, speedStars, serviceStars);
 	}
 
 	@Override
@@ -291,7 +289,7 @@ public class MyOrderFragment extends LazyFragment implements MyItemClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The cast requires the host activity to be MyOrderActivity.
-		if (resultCode == 11) {
+		if (resultCode == OrderItemActivity.OrderCancaled) {
 			orderRequestPresenter.downloadFirstList();
 			((MyOrderActivity)getActivity()).toCancelFragment();
 		}		

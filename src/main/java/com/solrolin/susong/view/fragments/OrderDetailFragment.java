@@ -48,7 +48,7 @@ public class OrderDetailFragment extends Fragment {
     private TextView tvDistanceValue;
 
     @ViewInject(id = R.id.tv_materials_origin)
-    private TextView tvMaterialsBuyPrice;
+    private TextView tvMaterialsOrigin;
     @ViewInject(id = R.id.tv_materials_destination)
     private TextView tvDestination;
     @ViewInject(id = R.id.tv_materials_name)
@@ -64,7 +64,7 @@ public class OrderDetailFragment extends Fragment {
     private ImageButton ibtnShowMap;
 
     @ViewInject(id = R.id.tv_important_msg)
-    private TextView rvImportantMsg;
+    private TextView tvImportantMsg;
     @ViewInject(id = R.id.tv_remark)
     private TextView tvRemark;
     @ViewInject(id = R.id.layout_audio_record,click = "loadVoice")
@@ -133,9 +133,9 @@ public class OrderDetailFragment extends Fragment {
         tvDilivermanFee.setText(StringRandomUtils.getPriceText(order.getExp_fee()));
         tvOrderPrice.setText(StringRandomUtils.getPriceText(order.getItem_price()));
         if (order.getExtra_fee()>0) {
-            rvImportantMsg.setText(StringRandomUtils.getPriceText(order.getExtra_fee()));
+            tvImportantMsg.setText(StringRandomUtils.getPriceText(order.getExtra_fee()));
         } else {
-            rvImportantMsg.setText("无");
+            tvImportantMsg.setText("无");
         }
         if (!TextUtils.isEmpty(order.getRemark())) {
             tvRemark.setText(order.getRemark());
@@ -144,9 +144,9 @@ public class OrderDetailFragment extends Fragment {
         }
         //购买地址
         if(!TextUtils.isEmpty(order.getItem_buy_location_name())){
-            tvMaterialsBuyPrice.setText(order.getItem_buy_location_name());
+            tvMaterialsOrigin.setText(order.getItem_buy_location_name());
         }else{
-            tvMaterialsBuyPrice.setText("不限");
+            tvMaterialsOrigin.setText("不限");
         }
         //收货地点
         if(!TextUtils.isEmpty(order.getLocation_name())){

@@ -1,5 +1,6 @@
 package com.solrolin.susong.view.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -129,7 +130,7 @@ public class OrderFragment extends LazyFragment implements MyItemClickListener,I
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(resultCode== getActivity().RESULT_OK){
+        if(resultCode== Activity.RESULT_OK){
             orderRequestPresenter.downloadFirstList();
         }
 

@@ -247,7 +247,7 @@ public class OrderStateFragment extends Fragment implements MyDialogListener {
     };
 
     /**
-     * set compomment state
+     * set component state
      */
     public void setViewState(boolean isSend, boolean isDGet, boolean isDPay,
                              boolean isMGet, boolean isFinished) {
@@ -280,7 +280,7 @@ public class OrderStateFragment extends Fragment implements MyDialogListener {
         tvFinished.setEnabled(isFinished);
 
         if (mOrder.getUid() == mUid) {
-            if (isDGet == true) {
+            if (isDGet) {
                 tvLinkToDilivermanLocation.setVisibility(View.VISIBLE);
             } else {
                 tvLinkToDilivermanLocation.setVisibility(View.GONE);

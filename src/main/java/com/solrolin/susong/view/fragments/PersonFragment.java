@@ -201,8 +201,8 @@ public class PersonFragment extends Fragment implements IPersonView, CompoundBut
                     // The listener is attached after setChecked, so showing the stored status sends
                     // no switchCourierState.
                     mCourierTogBtn.setOnCheckedChangeListener(null);
-                    // Status 0 leaves the work toggle off; any other value, or a missing extra, is
-                    // treated as 0 only when extra is null.
+                    // Status 0, also taken when extra is missing, leaves the work toggle off; any
+                    // other status turns it on.
                     if (status == 0) {
                         mCourierTogBtn.setChecked(false);
                     }

@@ -16,7 +16,7 @@ public class CommonBillViewHolder extends RecyclerView.ViewHolder implements Vie
     @ViewInject(id = R.id.bill_item_orderid)
     public TextView tvOrderId;
     @ViewInject(id = R.id.bill_item_money)
-    public TextView tvBillMoeny;
+    public TextView tvBillMoney;
     @ViewInject(id = R.id.bill_item_img)
     public ImageView ivBillState;
     private MyItemClickListener myItemClickListener;

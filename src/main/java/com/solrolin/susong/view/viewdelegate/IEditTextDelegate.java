@@ -5,11 +5,8 @@ package com.solrolin.susong.view.viewdelegate;
  *
  */
 public interface IEditTextDelegate {
-    /**
-     * Receives the text as a String, not a CharSequence, despite the parameter name.
-     */
-    void checkForNumber(String charSequence);
+    void checkForNumber(String text);
 
-    void searchKeyword(String results);
+    void searchKeyword(String keyword);
 
 }

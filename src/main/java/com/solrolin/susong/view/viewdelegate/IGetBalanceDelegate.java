@@ -7,7 +7,7 @@ public interface IGetBalanceDelegate {
     /**
      * The balance arrives as a String; finishedGetBalance signals completion separately.
      */
-    void getMyMoney(String s);
+    void getMyMoney(String money);
 
     void finishedGetBalance();
 }

@@ -7,7 +7,7 @@ package com.solrolin.susong.view.viewdelegate;
 public interface IOrderRobDelegate {
     /**
      * <p>订单抢单完成
-     * @param result 0表示抢单失败 1表示抢单成功
+     * @param order_id 抢到的订单的id
      */
-    void finishedRob(int result);
+    void finishedRob(int order_id);
 }
