@@ -26,17 +26,17 @@ public class MyTimeData {
 
     private MyTimeData(Context context) {
         arriveRightNow = context.getResources().getString(R.string.arrive_right_now);
-        String[] list1 = context.getResources().getStringArray(R.array.my_day_list);
-        for (String item : list1) {
+        String[] days = context.getResources().getStringArray(R.array.my_day_list);
+        for (String item : days) {
             mDayList.add(item);
         }
 
-        String[] list2 = context.getResources().getStringArray(R.array.my_hour_list);
-        for (String item : list2) {
+        String[] hours = context.getResources().getStringArray(R.array.my_hour_list);
+        for (String item : hours) {
             mHourList.add(item);
         }
-        String[] list3 = context.getResources().getStringArray(R.array.my_minute_list);
-        for (String item : list3) {
+        String[] minutes = context.getResources().getStringArray(R.array.my_minute_list);
+        for (String item : minutes) {
             mMinList.add(item);
         }
     }
@@ -169,26 +169,26 @@ public class MyTimeData {
 
     public ArrayList<ArrayList<ArrayList<String>>> getMinList() {
         ArrayList<ArrayList<ArrayList<String>>> parentList = new ArrayList<>();
-        ArrayList<ArrayList<String>> subList_1 = new ArrayList<>();
-        ArrayList<ArrayList<String>> subList_2 = new ArrayList<>();
-        ArrayList<ArrayList<String>> subList_3 = new ArrayList<>();
+        ArrayList<ArrayList<String>> todayMinutes = new ArrayList<>();
+        ArrayList<ArrayList<String>> tomorrowMinutes = new ArrayList<>();
+        ArrayList<ArrayList<String>> dayAfterMinutes = new ArrayList<>();
         ArrayList<String> emptyList = new ArrayList<>();
         // A single blank minute pairs with the arrive-now hour.
         emptyList.add("");
-        subList_1.add(emptyList);
-        subList_1.add(new ArrayList<>(mHourMinList));
+        todayMinutes.add(emptyList);
+        todayMinutes.add(new ArrayList<>(mHourMinList));
         // Skips the arrive-now entry and the first hour, which takes mHourMinList. Every later
         // hour gets all minutes.
         for (int i = 0; i < mTodayHourList.size() - 2; ++i) {
-            subList_1.add(new ArrayList<>(mMinList));
+            todayMinutes.add(new ArrayList<>(mMinList));
         }
         for (int i = 0; i < 24; ++i) {
-            subList_2.add(new ArrayList<>(mMinList));
-            subList_3.add(new ArrayList<>(mMinList));
+            tomorrowMinutes.add(new ArrayList<>(mMinList));
+            dayAfterMinutes.add(new ArrayList<>(mMinList));
         }
-        parentList.add(subList_1);
-        parentList.add(subList_2);
-        parentList.add(subList_3);
+        parentList.add(todayMinutes);
+        parentList.add(tomorrowMinutes);
+        parentList.add(dayAfterMinutes);
         return parentList;
     }
 }

@@ -47,14 +47,14 @@ public class GenericDataManagerTest {
     }
 
     private static void checkPhone(int id, String phone, Answers answers) {
-        GenericDataManager.getInstance().dataRequest(id, "post", UserRequestURL.URL_Chceck_Phone,
+        GenericDataManager.getInstance().dataRequest(id, "post", UserRequestURL.URL_Check_Phone,
                 UserRequestParaFactory.getInstance().checkPhone(phone), new ResultParser(), answers);
     }
 
     @Test
     public void everyRequestWaitingForTheTokenIsSentWithItsOwnParametersAndCallback() {
         BackendFixture.addUser(TestApplication.backend, "13900000001", "abc123", "taken");
-        assertTrue(!AccessTokenManager.getInstance().isValue());
+        assertTrue(!AccessTokenManager.getInstance().isValid());
         Answers first = new Answers();
         Answers second = new Answers();
 
@@ -66,7 +66,7 @@ public class GenericDataManagerTest {
         assertEquals(1, first.byId.get(1));
         assertEquals(0, second.byId.get(2));
         assertEquals(1, second.byId.get(3));
-        assertTrue(AccessTokenManager.getInstance().isValue());
+        assertTrue(AccessTokenManager.getInstance().isValid());
     }
 
     @Test
@@ -77,7 +77,7 @@ public class GenericDataManagerTest {
             Answers answers = new Answers();
             checkPhone(1, "13900000004", answers);
             AppTestSupport.settle();
-            assertTrue(!AccessTokenManager.getInstance().isValue());
+            assertTrue(!AccessTokenManager.getInstance().isValid());
             assertTrue(answers.byId.isEmpty());
         } finally {
             RequestURL.URL_ACCESSTOKEN = asked;

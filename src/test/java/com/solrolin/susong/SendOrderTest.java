@@ -154,7 +154,7 @@ public class SendOrderTest {
         voice.performLongClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         voice.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_CANCEL, 10, 10, 0));
-        assertNull(com.solrolin.susong.rest.manager.AudioManager.getmInstance(
+        assertNull(com.solrolin.susong.rest.manager.AudioManager.getInstance(
                 StorageUtils.getRightFilePath(main, R.string.audio_storage_file_name)).getCurrentFilePath());
 
         t = SystemClock.uptimeMillis();

@@ -112,7 +112,7 @@ public class RegisterOrModifyPresenterCompl implements
 			case Register:
 				mParams = UserRequestParaFactory.getInstance().checkPhone(tel);
 				mDataManager.dataRequest(CHECK_PHONE, "post",
-						UserRequestURL.URL_Chceck_Phone, mParams,
+						UserRequestURL.URL_Check_Phone, mParams,
 						new ResultParser(), this);
 				break;
 			case ModifyPsd:

@@ -9,7 +9,7 @@ import com.solrolin.susong.view.viewdelegate.IWebView;
 
 /**
  * Builds the URL of a web page and fetches an access token first when the cached one fails
- * isValue.
+ * isValid.
  */
 public class WebPresenterCompl implements IWebPresenter, IAuthCallback {
     IWebView mIWebView;
@@ -29,11 +29,11 @@ public class WebPresenterCompl implements IWebPresenter, IAuthCallback {
 
     private void doGetAccessToken() {
         AccessTokenManager accessTokenManager = AccessTokenManager.getInstance();
-        if (accessTokenManager.isValue()) {
+        if (accessTokenManager.isValid()) {
             doGetPath(accessTokenManager.getAccessToken());
         } else {
             AuthController authController = new AuthController(this);
-            authController.doGetAccessToekn();
+            authController.doGetAccessToken();
         }
     }
 
@@ -52,7 +52,7 @@ public class WebPresenterCompl implements IWebPresenter, IAuthCallback {
                 );
                 break;
             case FunctionIntro:
-                mIWebView.setWebPath(RequestURL.URL_API_FUNCTTIONS
+                mIWebView.setWebPath(RequestURL.URL_API_FUNCTIONS
                         + "?token=" + token
                         +"&"+ RequestURL.URL_PARA_TIMESTAMP
                 );

@@ -29,8 +29,8 @@ public class AuthController {
         this.mGetAuth = getAuth;
     }
 
-    public void doGetAccessToekn() {
-        LogUtils.info("AuthController.doGetAccessToekn()");
+    public void doGetAccessToken() {
+        LogUtils.info("AuthController.doGetAccessToken()");
         String urlString = GlobalConfigManager.getInstance().getServerHost() + RequestURL.URL_ACCESSTOKEN;
         LogUtils.debug(TAG, urlString);
         FinalHttp client = new FinalHttp();

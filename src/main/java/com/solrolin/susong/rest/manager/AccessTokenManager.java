@@ -17,11 +17,11 @@ public class AccessTokenManager {
 
     public AccessTokenManager(Context aApplicationContext) {
         key = "accesstoken";
-        // mAccessToken may be null here; isValue treats null as no valid token.
+        // mAccessToken may be null here; isValid treats null as no valid token.
         mAccessToken = GsonUtils.GsonToBean(SharedPreferencesUtils.loadData(key), AccessToken.class);
     }
 
-    public Boolean isValue() {
+    public Boolean isValid() {
         if (mAccessToken == null) {
             return false;
         } else {
@@ -37,7 +37,7 @@ public class AccessTokenManager {
     }
 
     /**
-     * Call only after isValue() returns true; with no token this throws NullPointerException.
+     * Call only after isValid() returns true; with no token this throws NullPointerException.
      */
     public String getAccessToken() {
         return mAccessToken.getAccess_token();

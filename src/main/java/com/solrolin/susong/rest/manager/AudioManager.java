@@ -30,7 +30,7 @@ public class AudioManager {
         mDir = dir;
     }
 
-    public static synchronized AudioManager getmInstance(String dir) {
+    public static synchronized AudioManager getInstance(String dir) {
         if (mInstance == null || !mInstance.mDir.equals(dir)) {
             mInstance = new AudioManager(dir);
         }

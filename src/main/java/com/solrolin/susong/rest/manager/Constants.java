@@ -8,7 +8,7 @@ public class Constants {
 
 
     /**
-     * Values compared by GenericDataManager.generateReqestCall; any other value is sent as GET.
+     * Values compared by GenericDataManager.generateRequestCall; any other value is sent as GET.
      */
     public class REQUEST{
         public static final String DEFAULT = "default";

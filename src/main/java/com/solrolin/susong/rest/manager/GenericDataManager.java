@@ -108,22 +108,22 @@ public class GenericDataManager implements IAuthCallback {
             }
         };
 
-        if (AccessTokenManager.getInstance().isValue()) {
-            generateReqestCall(requestType, urlString, AccessTokenManager.getInstance().getAccessToken(), params, requestCallBack);
+        if (AccessTokenManager.getInstance().isValid()) {
+            generateRequestCall(requestType, urlString, AccessTokenManager.getInstance().getAccessToken(), params, requestCallBack);
         } else {
             // Kept until the token arrives, then sent by getAccessToken.
             mWaitingRequests.add(new Runnable() {
                 @Override
                 public void run() {
-                    generateReqestCall(requestType, urlString, AccessTokenManager.getInstance().getAccessToken(), params, requestCallBack);
+                    generateRequestCall(requestType, urlString, AccessTokenManager.getInstance().getAccessToken(), params, requestCallBack);
                 }
             });
             AuthController auth = new AuthController(GenericDataManager.this);
-            auth.doGetAccessToekn();
+            auth.doGetAccessToken();
         }
     }
 
-    private void generateReqestCall(String requestType, String urlString, String accesstoken, AjaxParams params, AjaxCallBack<String> mRequestCallBack) {
+    private void generateRequestCall(String requestType, String urlString, String accesstoken, AjaxParams params, AjaxCallBack<String> mRequestCallBack) {
         LogUtils.info(mServerHost + urlString);
         switch (requestType) {
             case Constants.REQUEST.POST:

@@ -161,7 +161,7 @@ public class LocationManager implements ILocationPresenter, AMapLocationListener
                 CityRequestURL.URL_cities_request, null, new CityListParser(), this);
     }
 
-    public LatLng getCurrentLoaction() {
+    public LatLng getCurrentLocation() {
         return mLocation == null ? null : new LatLng(mLocation.getLatitude(), mLocation.getLongitude());
     }
 
@@ -169,7 +169,7 @@ public class LocationManager implements ILocationPresenter, AMapLocationListener
      * Kilometres from the last fix to the point, two decimals; "--" before the first fix.
      */
     public String getCurrentToPointDistance(LatLng point) {
-        LatLng current = getCurrentLoaction();
+        LatLng current = getCurrentLocation();
         if (current == null || point == null) {
             return "--";
         }

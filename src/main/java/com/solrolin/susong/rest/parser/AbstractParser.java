@@ -41,24 +41,24 @@ public abstract class AbstractParser<T> implements IParser<Result<T>> {
                         }
                     }
                     //微信支付参数
-                    Object obj1 = jsonObject.get("paysign");
-                    if (obj1 != null && (obj1 instanceof JSONObject)) {
-                        WechatParams retmsg = parseWechatParams(obj1);
-                        result.setPaysign(retmsg);
+                    Object paysign = jsonObject.get("paysign");
+                    if (paysign != null && (paysign instanceof JSONObject)) {
+                        WechatParams wechatParams = parseWechatParams(paysign);
+                        result.setPaysign(wechatParams);
                     }else{
                         result.setPaysign(null);
                     }
                 } else {
                     result.setErrmsg(SystemUtils.toStr(R.string.tip_error_msg));
-                    result.setRetcode(6002);
+                    result.setRetcode(Result.STATUS_JSON_ERROR);
                 }
             } else {
                 result.setErrmsg(SystemUtils.toStr(R.string.tip_error_msg));
-                result.setRetcode(6001);
+                result.setRetcode(Result.STATUS_RESPONSE_NULL_OR_EMPTY);
             }
         } catch (Exception e) {
             result.setErrmsg(SystemUtils.toStr(R.string.tip_error_msg));
-            result.setRetcode(6001);
+            result.setRetcode(Result.STATUS_RESPONSE_NULL_OR_EMPTY);
         }
         return result;
     }

@@ -8,28 +8,28 @@ import com.solrolin.susong.bean.Result;
 public interface IRequestCallback {
     /**
      * 请求开始
-     * @param requestType
+     * @param requestId
      * 		请求类型
      */
-    void onRequestStart(int requestType);
+    void onRequestStart(int requestId);
 
     /**
      * 请求成功
-     * @param requestType
+     * @param requestId
      * 		请求类型
      * @param result
      *      返回解析对象
      */
-    void onRequestSuccess(int requestType, Result<?> result);
+    void onRequestSuccess(int requestId, Result<?> result);
 
     /**
      * 请求错误
-     * @param requestType
+     * @param requestId
      * 		请求类型
-     * @param actionType
+     * @param errorNo
      * 		错误码
-     * @param responseString
+     * @param strMsg
      * 		返回错误信息
      */
-    void onRequestError(int requestType, int actionType, String responseString);
+    void onRequestError(int requestId, int errorNo, String strMsg);
 }

@@ -18,7 +18,7 @@ public class RequestURL {
 	public static String URL_API_AGREEMENT = GlobalConfigManager.getInstance().getServerHost()
 				+ SystemUtils.toStr(R.string.server_api_agreement);
 	
-	public static String URL_API_FUNCTTIONS = GlobalConfigManager.getInstance().getServerHost()
+	public static String URL_API_FUNCTIONS = GlobalConfigManager.getInstance().getServerHost()
 			+ SystemUtils.toStr(R.string.server_api_functions);
 
 	/**

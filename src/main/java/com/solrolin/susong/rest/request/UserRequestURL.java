@@ -9,7 +9,7 @@ import com.solrolin.susong.model.utils.system.SystemUtils;
  */
 public class UserRequestURL {
 
-	public static String URL_Chceck_Phone = SystemUtils
+	public static String URL_Check_Phone = SystemUtils
 			.toStr(R.string.api_check_phone);
 
 	public static String URL_Request_Code = SystemUtils

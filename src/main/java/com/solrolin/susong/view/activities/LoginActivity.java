@@ -172,6 +172,6 @@ public class LoginActivity extends FinalActivity implements IUserLoadView,
 		closeKeybord();
 		// The keyboard closes on every touch. WidgetUtils' return value decides whether the touch
 		// is consumed.
-		return WidgetUtils.onTouchFocuable(v);
+		return WidgetUtils.onTouchFocusable(v);
 	}
 }

@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity implements MyTitleBarClickListene
 
 
         mBtnTabHome.setChecked(true);
-        SharedPreferencesUtils.initFianlBitmaps();
+        SharedPreferencesUtils.initFinalBitmaps();
         //抢单按钮状态
         updateRobBtnStatus();
         //城市切换

@@ -177,7 +177,7 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
             markerOption.title(Title_Info);// 显示详情
             // A viewer who isn't the owner is treated as the courier, so the courier marker
             // follows this device's current location.
-            mCourierll = new LatLng(LocationManager.getInstance().getCurrentLoaction().latitude, LocationManager.getInstance().getCurrentLoaction().longitude);
+            mCourierll = new LatLng(LocationManager.getInstance().getCurrentLocation().latitude, LocationManager.getInstance().getCurrentLocation().longitude);
         }
         markerOption.position(mCourierll);
         markerOption.icon(BitmapDescriptorFactory.fromResource(R.mipmap.hk_address));

@@ -89,7 +89,7 @@ public class RegisterActivity extends FinalActivity implements IRegisterView, Vi
             @Override
             public void onClick(View v) {
                 closeKeybord();
-                WidgetUtils.onTouchFocuable(mLinearLayout);
+                WidgetUtils.onTouchFocusable(mLinearLayout);
             }
         });
         mTvRule.setOnTouchListener(this);
@@ -197,6 +197,6 @@ public class RegisterActivity extends FinalActivity implements IRegisterView, Vi
     public boolean onTouch(View v, MotionEvent event) {
         // Touching the layout, buttons or agreement text hides the keyboard for both inputs.
         closeKeybord();
-        return WidgetUtils.onTouchFocuable(v);
+        return WidgetUtils.onTouchFocusable(v);
     }
 }

@@ -136,7 +136,7 @@ public class RepasswordActivity extends FinalActivity implements IUserLoadView, 
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return WidgetUtils.onTouchFocuable(v);
+        return WidgetUtils.onTouchFocusable(v);
     }
 
     void closeKeybord() {

@@ -51,7 +51,7 @@ public class MyVoiceButton extends ImageButton implements AudioManager.AudioStat
 	public MyVoiceButton(final Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		String dir=StorageUtils.getRightFilePath(context, R.string.audio_storage_file_name);
-		mAudioManager = AudioManager.getmInstance(dir);
+		mAudioManager = AudioManager.getInstance(dir);
 		mAudioManager.setOnAudioStateListener(this);
 		
 		setOnLongClickListener(new OnLongClickListener() {

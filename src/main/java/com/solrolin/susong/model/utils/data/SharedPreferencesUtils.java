@@ -345,11 +345,11 @@ public class SharedPreferencesUtils {
         // Blanks the values rather than removing the keys, so the banner getters then read "".
         saveData(SUSONG_BANNER, "");//当前橱窗
         saveData(SUSONG_BANNER_LIST, "");// 橱窗列表
-        // The result reflects only the image cache. It is false if initFianlBitmaps never ran.
+        // The result reflects only the image cache. It is false if initFinalBitmaps never ran.
         return clearImageCache(bannerFinalBitmap);
     }
 
-    public static void initFianlBitmaps() {
+    public static void initFinalBitmaps() {
         // Creates the banner image loader only once. Later calls keep the first configuration.
         if (bannerFinalBitmap == null) {
             bannerFinalBitmap = FinalBitmap.create(MyApplication.getContext());

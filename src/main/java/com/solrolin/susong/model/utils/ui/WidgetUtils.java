@@ -35,7 +35,7 @@ public class WidgetUtils {
      * @param view
      * @return
      */
-    public static Boolean onTouchFocuable(View view) {
+    public static Boolean onTouchFocusable(View view) {
         // requestFocus takes effect in touch mode only because of the call above. Always returns
         // false, so a touch listener that returns it does not consume the event.
         view.setFocusable(true);

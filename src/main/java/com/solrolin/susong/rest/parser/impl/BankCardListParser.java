@@ -22,19 +22,19 @@ public class BankCardListParser extends AbstractParser<List<BankCard>> {
             JSONArray array = JSON.parseArray(object.toString());
             for (Object obj : array) {
                 com.solrolin.susong.model.utils.system.LogUtils.info(obj.toString());
-                JSONObject orderData = JSON.parseObject(obj.toString());
+                JSONObject cardData = JSON.parseObject(obj.toString());
                 BankCard card = new BankCard();
-                if(orderData.get("id") != null) {
-                    card.setId((String)orderData.get("id"));
+                if(cardData.get("id") != null) {
+                    card.setId((String)cardData.get("id"));
                 }
-                if(orderData.get("bank_name") != null) {
-                    card.setBank((String)orderData.get("bank_name"));
+                if(cardData.get("bank_name") != null) {
+                    card.setBank((String)cardData.get("bank_name"));
                 }
-                if(orderData.get("bank_no") != null) {
-                    card.setCardNumber((String)orderData.get("bank_no"));
+                if(cardData.get("bank_no") != null) {
+                    card.setCardNumber((String)cardData.get("bank_no"));
                 }
-                if(orderData.get("username") != null) {
-                    card.setCardUser((String)orderData.get("username"));
+                if(cardData.get("username") != null) {
+                    card.setCardUser((String)cardData.get("username"));
                 }
                 bankCardList.add(card);
             }

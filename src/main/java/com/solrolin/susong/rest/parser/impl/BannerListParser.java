@@ -22,19 +22,19 @@ public class BannerListParser extends AbstractParser<List<Banner>> {
             JSONArray array = JSON.parseArray(object.toString());
             for (Object obj : array) {
                 com.solrolin.susong.model.utils.system.LogUtils.info(obj.toString());
-                JSONObject orderData = JSON.parseObject(obj.toString());
+                JSONObject bannerData = JSON.parseObject(obj.toString());
                 Banner banner = new Banner();
-                if(orderData.get("id") != null) {
-                    banner.setId(Integer.valueOf(orderData.get("id").toString()));
+                if(bannerData.get("id") != null) {
+                    banner.setId(Integer.valueOf(bannerData.get("id").toString()));
                 }
-                if(orderData.get("banner_name") != null) {
-                    banner.setBanner_name((String)orderData.get("banner_name"));
+                if(bannerData.get("banner_name") != null) {
+                    banner.setBanner_name((String)bannerData.get("banner_name"));
                 }
-                if(orderData.get("banner_href") != null) {
-                    banner.setBanner_href((String)orderData.get("banner_href"));
+                if(bannerData.get("banner_href") != null) {
+                    banner.setBanner_href((String)bannerData.get("banner_href"));
                 }
-                if(orderData.get("sort") != null) {
-                    banner.setSort(Integer.valueOf(orderData.get("sort").toString()));
+                if(bannerData.get("sort") != null) {
+                    banner.setSort(Integer.valueOf(bannerData.get("sort").toString()));
                 }
                 bannerList.add(banner);
             }

@@ -17,32 +17,32 @@ public class BillListParser extends AbstractParser<List<Bill>> {
 
     @Override
     protected List<Bill> parseData(Object object) {
-        List<Bill> orderList = new ArrayList<Bill>();
+        List<Bill> billList = new ArrayList<Bill>();
         if (object != null) {
             com.solrolin.susong.model.utils.system.LogUtils.info(object.toString());
             JSONArray array = JSON.parseArray(object.toString());
             for (Object obj : array) {
                 com.solrolin.susong.model.utils.system.LogUtils.info(obj.toString());
-                JSONObject orderData = JSON.parseObject(obj.toString());
-                Bill order = new Bill();
-                if(orderData.get("id") != null) {
-                    order.setId(Integer.valueOf(orderData.get("id").toString()));
+                JSONObject billData = JSON.parseObject(obj.toString());
+                Bill bill = new Bill();
+                if(billData.get("id") != null) {
+                    bill.setId(Integer.valueOf(billData.get("id").toString()));
                 }
-                if(orderData.get("type") != null) {
-                    order.setType(Integer.valueOf(orderData.get("type").toString()));
+                if(billData.get("type") != null) {
+                    bill.setType(Integer.valueOf(billData.get("type").toString()));
                 }
-                if(orderData.get("amount") != null) {
-                    order.setAccount((String)orderData.get("amount"));
+                if(billData.get("amount") != null) {
+                    bill.setAccount((String)billData.get("amount"));
                 }
-                if(orderData.get("remark") != null) {
-                    order.setRemark((String)orderData.get("remark"));
+                if(billData.get("remark") != null) {
+                    bill.setRemark((String)billData.get("remark"));
                 }
-                if(orderData.get("rtime") != null) {
-                    order.setRtime((String)orderData.get("rtime"));
+                if(billData.get("rtime") != null) {
+                    bill.setRtime((String)billData.get("rtime"));
                 }
-                orderList.add(order);
+                billList.add(bill);
             }
         }
-        return orderList;
+        return billList;
     }
 }

@@ -150,36 +150,36 @@ public class OrderItemParser extends AbstractParser<Order> {
                 order.setStepList(steps);
             }
             //微信支付参数设置
-            WechatParams wechatParamsWechatParams=new WechatParams();
+            WechatParams wechatParams=new WechatParams();
             if(orderData.get("paysign")!=null){
                 try{
-                    JSONObject wechatParams = orderData.getJSONObject("paysign");
-                    if(wechatParams.get("appid") != null) {
-                        wechatParamsWechatParams.setAppId(wechatParams.get("appid").toString());
+                    JSONObject paysign = orderData.getJSONObject("paysign");
+                    if(paysign.get("appid") != null) {
+                        wechatParams.setAppId(paysign.get("appid").toString());
                     }
-                    if(wechatParams.get("noncestr") != null) {
-                        wechatParamsWechatParams.setNonceStr(wechatParams.get("noncestr").toString());
+                    if(paysign.get("noncestr") != null) {
+                        wechatParams.setNonceStr(paysign.get("noncestr").toString());
                     }
-                    if(wechatParams.get("package") != null) {
-                        wechatParamsWechatParams.setPackageValue(wechatParams.get("package").toString());
+                    if(paysign.get("package") != null) {
+                        wechatParams.setPackageValue(paysign.get("package").toString());
                     }
-                    if(wechatParams.get("partnerid") != null) {
-                        wechatParamsWechatParams.setPartnerId(wechatParams.get("partnerid").toString());
+                    if(paysign.get("partnerid") != null) {
+                        wechatParams.setPartnerId(paysign.get("partnerid").toString());
                     }
-                    if(wechatParams.get("prepayid") != null) {
-                        wechatParamsWechatParams.setPrepayId(wechatParams.get("prepayid").toString());
+                    if(paysign.get("prepayid") != null) {
+                        wechatParams.setPrepayId(paysign.get("prepayid").toString());
                     }
-                    if(wechatParams.get("sign") != null) {
-                        wechatParamsWechatParams.setSign(wechatParams.get("sign").toString());
+                    if(paysign.get("sign") != null) {
+                        wechatParams.setSign(paysign.get("sign").toString());
                     }
-                    if(wechatParams.get("timestamp") != null) {
-                        wechatParamsWechatParams.setTimeStamp(wechatParams.get("timestamp").toString());
+                    if(paysign.get("timestamp") != null) {
+                        wechatParams.setTimeStamp(paysign.get("timestamp").toString());
                     }
-                }catch (Exception eee){
+                }catch (Exception e){
 
                 }
             }
-            order.setWechatParams(wechatParamsWechatParams);
+            order.setWechatParams(wechatParams);
         }else{
             com.solrolin.susong.model.utils.system.LogUtils.info("parseData()中， object为null");
         }
