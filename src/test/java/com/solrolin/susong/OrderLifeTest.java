@@ -246,7 +246,7 @@ public class OrderLifeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_right).performClick();
         waitFor("the cancellation", () -> order(orderId).getIntValue("status") == 4);
         waitFor("the screen to close", item::isFinishing);
-        assertEquals(OrderItemActivity.OrderCancaled, shadowOf(item).getResultCode());
+        assertEquals(OrderItemActivity.OrderCanceled, shadowOf(item).getResultCode());
     }
 
     @Test

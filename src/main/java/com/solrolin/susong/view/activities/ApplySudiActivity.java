@@ -34,7 +34,7 @@ public class ApplySudiActivity extends FinalActivity implements IApplySudiView, 
     public static final String INTENT_EXTRA_ADDRESS = "ADDRESS";
     public static final String INTENT_EXTRA_USERNAME = "USERNAME";
     public static final String INTENT_EXTRA_USERID = "USERID";
-    public static final String INTENT_EXTRA_CPERSION = "CPERSON";
+    public static final String INTENT_EXTRA_CPERSON = "CPERSON";
     public static final String INTENT_EXTRA_CEMPHONE = "CEMPHONE";
     private TitleBarManager titleBarManager;
     /**
@@ -108,7 +108,7 @@ public class ApplySudiActivity extends FinalActivity implements IApplySudiView, 
         i.putExtra(INTENT_EXTRA_ADDRESS, address);
         i.putExtra(INTENT_EXTRA_USERNAME, userName);
         i.putExtra(INTENT_EXTRA_USERID, userId);
-        i.putExtra(INTENT_EXTRA_CPERSION, cPerson);
+        i.putExtra(INTENT_EXTRA_CPERSON, cPerson);
         i.putExtra(INTENT_EXTRA_CEMPHONE, cEmPhone);
         // Started for a result so that a successful next step also closes this form.
         startActivityForResult(i, ApplySudiNext);

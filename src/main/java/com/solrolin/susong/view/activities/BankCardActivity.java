@@ -84,7 +84,7 @@ public class BankCardActivity extends Activity implements MyTitleBarClickListene
             isModify = false;
         }
 
-        if (resultCode == 1) {// 修改银行卡信息
+        if (resultCode == RESULT_FIRST_USER) {// 修改银行卡信息
             mBankCardPresenter.downloadBankCardList();
             isModify = true;
         }
@@ -96,10 +96,10 @@ public class BankCardActivity extends Activity implements MyTitleBarClickListene
     @Override
     public void onLeftIconClick() {
         if (isModify) {
-            setResult(1);
+            setResult(RESULT_FIRST_USER);
             finish();
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
 
         }
@@ -120,10 +120,10 @@ public class BankCardActivity extends Activity implements MyTitleBarClickListene
         // The result must be set before finish() for the caller to receive it.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (isModify) {
-                setResult(1);
+                setResult(RESULT_FIRST_USER);
                 finish();
             } else {
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         }

@@ -354,13 +354,13 @@ public class BindBankCardActivity extends Activity implements MyTitleBarClickLis
         MyTimeData.getInstance(this).setAllLists();
 
         String[] strings = getResources().getStringArray(R.array.my_bank_list);
-        final ArrayList<String> list1 = new ArrayList<>();
+        final ArrayList<String> bankList = new ArrayList<>();
         for (String s : strings) {
-            list1.add(s);
+            bankList.add(s);
         }
 
         // 只有一级联动效果
-        pickerView.setPicker(list1);
+        pickerView.setPicker(bankList);
         pickerView.setTitle("");
         pickerView.setCyclic(false);
         // The first bank in R.array.my_bank_list is preselected.
@@ -375,12 +375,12 @@ public class BindBankCardActivity extends Activity implements MyTitleBarClickLis
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 //返回的分别是三个级别的选中位置
-                String tx2 = list1.get(options1);
+                String bank = bankList.get(options1);
                 // Only the first-level index is used, since the picker holds a single list.
-                if (tx2!=null) {
-                    tvParentBank.setText(tx2.trim());
+                if (bank!=null) {
+                    tvParentBank.setText(bank.trim());
                     if (mBankCard != null) {
-                        mBankCard.setBank(tx2.trim());
+                        mBankCard.setBank(bank.trim());
                     }
                 }
 
@@ -434,7 +434,7 @@ public class BindBankCardActivity extends Activity implements MyTitleBarClickLis
         // Result 1 marks a modification and RESULT_OK an addition. BankCardActivity reloads its
         // list on both and records which one in isModify.
         if (mBankCard != null) {
-            setResult(1);
+            setResult(RESULT_FIRST_USER);
         } else {  // 说明是添加银行卡
             setResult(RESULT_OK);
         }

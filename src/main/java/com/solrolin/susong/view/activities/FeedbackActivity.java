@@ -64,8 +64,7 @@ public class FeedbackActivity extends FinalActivity implements
 	@Override
 	public void onRightBtnClick() {
 		closeKeybord();
-		String content = null;
-		content = mEditfeedback.getText().toString();
+		String content = mEditfeedback.getText().toString();
 		// Null or empty input only shows a hint and sends nothing. Whitespace-only text is sent.
 		if (TextUtils.isEmpty(content)) {
 			ToastUtils.showShortByid(this, R.string.tip_empty_content);

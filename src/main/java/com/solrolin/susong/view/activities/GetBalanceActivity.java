@@ -177,7 +177,7 @@ public class GetBalanceActivity extends Activity implements
 			}
 			break;
 		// Result code 1 re-reads the card from shared preferences instead of the intent.
-		case 1:
+		case RESULT_FIRST_USER:
 			bankCard = SharedPreferencesUtils.getBankCard(this);
 			if (bankCard != null) {
 				tvBank.setText(bankCard.getBank());

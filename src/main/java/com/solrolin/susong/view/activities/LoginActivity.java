@@ -26,6 +26,8 @@ import com.solrolin.susong.view.viewdelegate.IUserLoadView;
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
 
+import org.apache.http.HttpStatus;
+
 /**
  * Login screen. It also opens RegisterActivity for sign-up or password reset and closes itself
  * when that returns RESULT_OK.
@@ -86,13 +88,13 @@ public class LoginActivity extends FinalActivity implements IUserLoadView,
 			// 404 and 417 show the server text and 500 a fixed string. Other codes show nothing.
 			// The fields are cleared on every failure.
 			switch (code) {
-			case 404:
+			case HttpStatus.SC_NOT_FOUND:
 				ToastUtils.showShort(this, info);
 				break;
-			case 417:
+			case HttpStatus.SC_EXPECTATION_FAILED:
 				ToastUtils.showShort(this, info);
 				break;
-			case 500:
+			case HttpStatus.SC_INTERNAL_SERVER_ERROR:
 				ToastUtils.showShortByid(this, R.string.password_tip);
 				break;
 			default:

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -162,7 +163,7 @@ public class MainActivity extends BaseActivity implements MyTitleBarClickListene
         boolean isGranted = true;
 
         //判断是否具有权限
-        if (this.getPackageManager().checkPermission("android.permission.ACCESS_COARSE_LOCATION", "com.solrolin.susong") != 0) {
+        if (this.getPackageManager().checkPermission("android.permission.ACCESS_COARSE_LOCATION", "com.solrolin.susong") != PackageManager.PERMISSION_GRANTED) {
             isGranted = false;
         }
         if (isGranted) {
@@ -209,13 +210,13 @@ public class MainActivity extends BaseActivity implements MyTitleBarClickListene
     public static void showInstalledAppDetails(Context context, String packageName) {
         Intent intent = new Intent();
         final int apiLevel = Build.VERSION.SDK_INT;
-        if (apiLevel >= 9) { // 2.3（ApiLevel 9）以上，使用SDK提供的接口
+        if (apiLevel >= Build.VERSION_CODES.GINGERBREAD) { // 2.3（ApiLevel 9）以上，使用SDK提供的接口
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts(SCHEME, packageName, null);
             intent.setData(uri);
         } else { // 2.3以下，使用非公开的接口
             // 2.2和2.1中，InstalledAppDetails使用的APP_PKG_NAME不同。
-            final String appPkgName = (apiLevel == 8 ? APP_PKG_NAME_22
+            final String appPkgName = (apiLevel == Build.VERSION_CODES.FROYO ? APP_PKG_NAME_22
                     : APP_PKG_NAME_21);
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName(APP_DETAILS_PACKAGE_NAME,

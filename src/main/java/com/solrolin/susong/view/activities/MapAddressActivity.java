@@ -70,13 +70,13 @@ public class MapAddressActivity extends FinalActivity implements
         // The map listeners are registered only when a starting point was passed, because every
         // handler below writes into mPoiItem and markerOption.
         if (mPoiItem != null) {
-            LatLng mit = new LatLng(mPoiItem.getLat(), mPoiItem.getLon());
+            LatLng latLng = new LatLng(mPoiItem.getLat(), mPoiItem.getLon());
             // This camera move fires the first onCameraChangeFinish, which isInit skips so the
             // address just shown is kept.
-            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(mit, 16));
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));
 
             markerOption = new MarkerOptions();
-            markerOption.position(mit);
+            markerOption.position(latLng);
             aMap.addMarker(markerOption);
 
             mTextView.setText(mPoiItem.getAddress());
@@ -165,9 +165,8 @@ public class MapAddressActivity extends FinalActivity implements
 
         GeocodeSearch geocoderSearch = new GeocodeSearch(this);
         geocoderSearch.setOnGeocodeSearchListener(this);
-        // The query searches within 200 metres of the point, in AMap's own "autonavi" coordinate
-        // type.
-        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(marker.latitude, marker.longitude), 200, "autonavi");
+        // The query searches within 200 metres of the point, in AMap's own coordinate type.
+        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(marker.latitude, marker.longitude), 200, GeocodeSearch.AMAP);
         geocoderSearch.getFromLocationAsyn(query);
     }
 
@@ -194,7 +193,7 @@ public class MapAddressActivity extends FinalActivity implements
             GeocodeSearch geocoderSearch = new GeocodeSearch(this);
             geocoderSearch.setOnGeocodeSearchListener(this);
             RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(cameraPosition.target.latitude,
-                    cameraPosition.target.longitude), 200, "autonavi");
+                    cameraPosition.target.longitude), 200, GeocodeSearch.AMAP);
             geocoderSearch.getFromLocationAsyn(query);
         }
         isInit = true;

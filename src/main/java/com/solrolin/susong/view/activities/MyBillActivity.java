@@ -30,7 +30,7 @@ public class MyBillActivity extends FragmentActivity {
     private ViewPager mViewPager;
     private ArrayList<MyBillFragment> mFragmentArrayList;
 
-    private MyBillFragment mIncomeFragment, mExpendFragment, mPayFragment, mFefundFragment;
+    private MyBillFragment mIncomeFragment, mExpendFragment, mPayFragment, mRefundFragment;
 
     /**
      * The order must match mFragmentArrayList in initData. getCount uses this array's length, so
@@ -60,7 +60,7 @@ public class MyBillActivity extends FragmentActivity {
         mIncomeFragment = MyBillFragment.newInstance(BillStateEnum.Income);
         mExpendFragment = MyBillFragment.newInstance(BillStateEnum.Expend);
         mPayFragment = MyBillFragment.newInstance(BillStateEnum.Pay);
-        mFefundFragment = MyBillFragment.newInstance(BillStateEnum.Fefund);
+        mRefundFragment = MyBillFragment.newInstance(BillStateEnum.Fefund);
 
         FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         mFragmentTransaction.commit();
@@ -68,7 +68,7 @@ public class MyBillActivity extends FragmentActivity {
         mFragmentArrayList.add(mIncomeFragment);
         mFragmentArrayList.add(mExpendFragment);
         mFragmentArrayList.add(mPayFragment);
-        mFragmentArrayList.add(mFefundFragment);
+        mFragmentArrayList.add(mRefundFragment);
     }
 
     private void initEvent() {

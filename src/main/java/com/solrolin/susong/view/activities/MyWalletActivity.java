@@ -30,7 +30,7 @@ public class MyWalletActivity extends FinalActivity implements MyTitleBarClickLi
      * onPayMoney breaks the binding.
      */
     @ViewInject(id = R.id.wallet_get_balance, click = "onGetBalance")
-    AutoRelativeLayout getBalance;
+    AutoRelativeLayout getBalanceAutoRl;
     @ViewInject(id = R.id.wallet_pay_money, click = "onPayMoney")
     AutoRelativeLayout payMoneyAutoRl;
     IMyWalletPresenter mIMyWalletPresenter;

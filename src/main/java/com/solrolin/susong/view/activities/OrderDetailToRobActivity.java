@@ -51,7 +51,7 @@ public class OrderDetailToRobActivity extends FinalActivity implements
 
 	// 始发地
 	@ViewInject(id = R.id.tv_materials_origin)
-	private TextView tvMaterialsBuyPrice;
+	private TextView tvMaterialsOrigin;
 
 	// 物品名字 tvMaterialsName
 	@ViewInject(id = R.id.tv_materials_name)
@@ -82,7 +82,7 @@ public class OrderDetailToRobActivity extends FinalActivity implements
 	private TextView tvOrderPrice;
 	// 重要内容 tvOrderImportantMsg
 	@ViewInject(id = R.id.tv_important_msg)
-	private TextView rvImportantMsg;
+	private TextView tvImportantMsg;
 	// 备注
 	@ViewInject(id = R.id.tv_remark)
 	private TextView tvRemark;
@@ -211,10 +211,10 @@ public class OrderDetailToRobActivity extends FinalActivity implements
 		if(order.getExtra_fee() > 0)
 		{
 			// The extra fee is shown only when positive. Zero or a negative value shows "无".
-			rvImportantMsg.setText(StringRandomUtils.getPriceText(order.getExtra_fee()));
+			tvImportantMsg.setText(StringRandomUtils.getPriceText(order.getExtra_fee()));
 		} else 
 		{
-			rvImportantMsg.setText("无");
+			tvImportantMsg.setText("无");
 		}
 
 		// 设置备注
@@ -225,9 +225,9 @@ public class OrderDetailToRobActivity extends FinalActivity implements
 		}
 		
 		if (!TextUtils.isEmpty(order.getItem_buy_location_name()))
-			tvMaterialsBuyPrice.setText(order.getItem_buy_location_name());
+			tvMaterialsOrigin.setText(order.getItem_buy_location_name());
 		else {
-			tvMaterialsBuyPrice.setText("不限");
+			tvMaterialsOrigin.setText("不限");
 		}
 		if (!TextUtils.isEmpty(order.getLocation_name()))
 			tvDestination.setText(order.getLocation_name());
@@ -242,7 +242,7 @@ public class OrderDetailToRobActivity extends FinalActivity implements
 				//设置地图显示
 				if(mOrderItemPresenter != null)
 				{
-					mOrderItemPresenter.showCurrentMap();;
+					mOrderItemPresenter.showCurrentMap();
 				}
 					
 			}

@@ -107,7 +107,7 @@ public class OrderItemActivity extends FragmentActivity implements MyTitleBarCli
     /**
      * This result code is returned whenever the screen closes because the order was cancelled.
      */
-    public static final int OrderCancaled = 11;
+    public static final int OrderCanceled = 11;
 
     private IOrderItemPresenter mOrderItemPresenter;
 
@@ -248,7 +248,7 @@ public class OrderItemActivity extends FragmentActivity implements MyTitleBarCli
                 // The "diliverman" status opens the detail tab (index 1).
                 mViewPager.setCurrentItem(1);
             } else if (order.getState() == OrderStateEnum.Cancel) {
-                setResult(OrderCancaled);
+                setResult(OrderCanceled);
                 // onBackPressed does not stop this method, so the presenter below is still created
                 // for a cancelled order.
                 onBackPressed();
@@ -319,7 +319,7 @@ public class OrderItemActivity extends FragmentActivity implements MyTitleBarCli
     @Override
     public void onLeftIconClick() {
         KeyBoardUtils.hideKeyboard(this);
-        setResult(1);
+        setResult(RESULT_FIRST_USER);
         onBackPressed();
     }
 
@@ -328,7 +328,7 @@ public class OrderItemActivity extends FragmentActivity implements MyTitleBarCli
         // Only the first back event counts, so holding the key does not trigger repeated exits.
         // Result 1 matches the title-bar back arrow.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
-            setResult(1);
+            setResult(RESULT_FIRST_USER);
             onBackPressed();
             return true;
         } else {
@@ -467,10 +467,10 @@ public class OrderItemActivity extends FragmentActivity implements MyTitleBarCli
 
     @Override
     public void updateView(Order order) {
-        // A null order is handled like a cancellation: the screen returns OrderCancaled and
+        // A null order is handled like a cancellation: the screen returns OrderCanceled and
         // closes.
         if (order == null) {
-            setResult(OrderCancaled);
+            setResult(OrderCanceled);
             onBackPressed();
         } else {
             //发送广播过去
@@ -541,7 +541,7 @@ public class OrderItemActivity extends FragmentActivity implements MyTitleBarCli
                 @Override
                 public void cancelBtnClick() {
                     mOrderItemPresenter.orderRefuseCancel();
-                    setResult(1);
+                    setResult(RESULT_FIRST_USER);
                     onBackPressed();
                     isViewDiag = false;
                 }
@@ -642,7 +642,7 @@ public class OrderItemActivity extends FragmentActivity implements MyTitleBarCli
 
     @Override
     public void finishCancel() {
-        setResult(OrderCancaled);
+        setResult(OrderCanceled);
         //启动MyOrder
         Intent intent = new Intent();
         // MyOrderActivity is told through isOrderCancel=1 that it was opened after a cancellation.
@@ -752,7 +752,7 @@ public class OrderItemActivity extends FragmentActivity implements MyTitleBarCli
         if (order.getState() == OrderStateEnum.Canceling) {
             isViewDiag = bundle.getBoolean("isViewDiag");
         } else if (order.getState() == OrderStateEnum.Cancel) {
-            setResult(OrderCancaled);
+            setResult(OrderCanceled);
             onBackPressed();
         }
         mOrderItemPresenter=null;

@@ -60,13 +60,13 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
     private UiSettings       mUiSettings;
 
     // 标注对象
-    private Marker           mCourierMark, mClinetMark;
+    private Marker           mCourierMark, mClientMark;
     /**
      * Starting positions until initMap replaces them. The courier point keeps its current value
      * when the owner views an order whose deliverer has no extra location.
      */
     LatLng                   mCourierll = new LatLng(23.152553, 113.351955);
-    LatLng                   mClinetll  = new LatLng(23.163049, 113.357148);
+    LatLng                   mClientll  = new LatLng(23.163049, 113.357148);
 
     private Order            mOrder;
     private int              mUid;
@@ -87,7 +87,7 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
 
     // Made in onCreate, once the activity has its base context.
     FinalBitmap              finalBitmap;
-    private final int        ReUpDate           = 0x00;
+    private final int        ReUpdate           = 0x00;
     private final int        Stop               = 0x01;
     /**
      * The Handler is created on the main thread, so location updates and re-posts run there.
@@ -97,12 +97,12 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
                                                     public void handleMessage(Message msg) {
                                                         // With no presenter the message is dropped, so the
                                                         // refresh cycle never starts.
-                                                        if (msg.what == ReUpDate && mOrderMapPresenter != null) {
+                                                        if (msg.what == ReUpdate && mOrderMapPresenter != null) {
                                                             mOrderMapPresenter.updateDilivermanLocation();
                                                             // Re-posting after each update keeps a 30 s (30 *
                                                             // 1000 ms) cycle running until onDestroy removes the
-                                                            // pending ReUpDate messages.
-                                                            reUpdateHandler.sendEmptyMessageDelayed(ReUpDate, 30 * 1000);
+                                                            // pending ReUpdate messages.
+                                                            reUpdateHandler.sendEmptyMessageDelayed(ReUpdate, 30 * 1000);
                                                         }
                                                     }
                                                 };
@@ -138,7 +138,7 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
                 mOrderMapPresenter = new OrderMapPresenterCompl(this, order, this);
                 // The first refresh runs at once, and the handler repeats it every 30 s after
                 // that.
-                reUpdateHandler.sendEmptyMessage(ReUpDate);
+                reUpdateHandler.sendEmptyMessage(ReUpdate);
             }
             // This runs before aMap is assigned below, so initMap fetches the map itself while
             // aMap is still null.
@@ -184,17 +184,17 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
         mCourierMark = aMap.addMarker(markerOption);
         markerOption = new MarkerOptions();
         if (mUid == mOrder.getUid()) {// 用户自己的订单
-            mClinetll = new LatLng(mOrder.getLocation_lat(), mOrder.getLocation_lng());
+            mClientll = new LatLng(mOrder.getLocation_lat(), mOrder.getLocation_lng());
             markerOption.title(Title_Info);// 显示详情
         } else {// 送件员的订单
-            mClinetll = new LatLng(mOrder.getLocation_lat(), mOrder.getLocation_lng());
+            mClientll = new LatLng(mOrder.getLocation_lat(), mOrder.getLocation_lng());
             markerOption.title(Title_Tel);// 打电话
         }
-        markerOption.position(mClinetll);
+        markerOption.position(mClientll);
         markerOption.icon(BitmapDescriptorFactory.fromResource(R.mipmap.hk_address2));
-        mClinetMark = aMap.addMarker(markerOption);
+        mClientMark = aMap.addMarker(markerOption);
         // The bounds cover both markers, and 18 is the padding in pixels around them.
-        LatLngBounds bounds = new LatLngBounds.Builder().include(mClinetll).include(mCourierll).build();
+        LatLngBounds bounds = new LatLngBounds.Builder().include(mClientll).include(mCourierll).build();
         aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 18));
 
     }
@@ -230,7 +230,7 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
         // Route runs from the device's current location to the client point. The destination name
         // falls back to "susong" when the order has no location name.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("androidamap://route?" + "sourceApplication=" + "amap" + "&slat=" + LocationManager.getInstance().getLocationMsg().getLatitude() + "&slon="
-                        + LocationManager.getInstance().getLocationMsg().getLongitude() + "&sname=" + "" + "&dlat=" + mClinetll.latitude + "&dlon=" + mClinetll.longitude + "&dname="
+                        + LocationManager.getInstance().getLocationMsg().getLongitude() + "&sname=" + "" + "&dlat=" + mClientll.latitude + "&dlon=" + mClientll.longitude + "&dname="
                         + (TextUtils.isEmpty(mOrder.getLocation_name()) ? "susong" : Uri.encode(mOrder.getLocation_name())) + "&dev=" + 0 + "&m=" + 0 + "&t=" + 1));
         // The intent is bound to this package, so it only resolves where that app is installed.
         intent.setPackage("com.autonavi.minimap");
@@ -258,9 +258,9 @@ public class OrderMapActivity extends FinalActivity implements MyTitleBarClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removing pending ReUpDate messages ends the refresh loop, so it stops calling into the
+        // Removing pending ReUpdate messages ends the refresh loop, so it stops calling into the
         // presenter after the screen is gone.
-        reUpdateHandler.removeMessages(ReUpDate);
+        reUpdateHandler.removeMessages(ReUpdate);
         mMapView.onDestroy();
     }
 

@@ -26,6 +26,8 @@ import com.solrolin.susong.view.viewdelegate.IRegisterView;
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
 
+import org.apache.http.HttpStatus;
+
 public class RegisterActivity extends FinalActivity implements IRegisterView, View.OnTouchListener {
 
     @ViewInject(id = R.id.progress_register_next)
@@ -146,7 +148,7 @@ public class RegisterActivity extends FinalActivity implements IRegisterView, Vi
     }
 
     @Override
-    public void onResult(Boolean result, int erroCode, String msg) {
+    public void onResult(Boolean result, int errorCode, String msg) {
         // On success msg carries the phone number, forwarded as "Tel". The request code is the
         // mode's ordinal, so onActivityResult can tell the flows apart.
         if (result) {
@@ -156,8 +158,8 @@ public class RegisterActivity extends FinalActivity implements IRegisterView, Vi
             startActivityForResult(it, mTelCodeEnum.ordinal());
         } else {
             // Only code 417 shows a message; other failures give no feedback.
-            switch (erroCode) {
-                case 417:
+            switch (errorCode) {
+                case HttpStatus.SC_EXPECTATION_FAILED:
                     ToastUtils.showShort(this, msg);
                     break;
             }

@@ -21,6 +21,8 @@ import com.solrolin.susong.view.viewdelegate.IUserLoadView;
 import net.tsz.afinal.FinalActivity;
 import net.tsz.afinal.annotation.view.ViewInject;
 
+import org.apache.http.HttpStatus;
+
 public class RepasswordActivity extends FinalActivity implements IUserLoadView, View.OnTouchListener {
 
     private TitleBarManager titleBarManager;
@@ -95,10 +97,10 @@ public class RepasswordActivity extends FinalActivity implements IUserLoadView, 
             // Only 417 and 500 show a message; other codes fail without feedback and keep this
             // screen open.
             switch (errorCode) {
-                case 417:
+                case HttpStatus.SC_EXPECTATION_FAILED:
                     ToastUtils.showShortByid(this, R.string.password_unrepeated);
                     break;
-                case 500:
+                case HttpStatus.SC_INTERNAL_SERVER_ERROR:
                     ToastUtils.showShortByid(this, R.string.password_tip);
                     break;
             }

@@ -225,11 +225,11 @@ public class SendOrderActivity extends FinalActivity implements MyTitleBarClickL
         pickerView = new OptionsPickerView<>(this);
 
         MyTimeData.getInstance(this).setAllLists();
-        final ArrayList<String> list1 = MyTimeData.getInstance(this).getDayList();
-        final ArrayList<ArrayList<String>> list2 = MyTimeData.getInstance(this).getHourList();
-        final ArrayList<ArrayList<ArrayList<String>>> list3 = MyTimeData.getInstance(this).getMinList();
+        final ArrayList<String> days = MyTimeData.getInstance(this).getDayList();
+        final ArrayList<ArrayList<String>> hours = MyTimeData.getInstance(this).getHourList();
+        final ArrayList<ArrayList<ArrayList<String>>> minutes = MyTimeData.getInstance(this).getMinList();
 
-        pickerView.setPicker(list1,list2,list3,true);
+        pickerView.setPicker(days,hours,minutes,true);
         pickerView.setTitle("选择时间");
 
         pickerView.setCyclic(false,false,false);
@@ -242,13 +242,13 @@ public class SendOrderActivity extends FinalActivity implements MyTitleBarClickL
                 //返回的分别是三个级别的选中位置
 
                 SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm");
-                String date = list1.get(options1);
-                String time = list2.get(options1).get(option2);
+                String date = days.get(options1);
+                String time = hours.get(options1).get(option2);
                 String min = null;
                 // A day/hour entry can have no minutes. In that case min stays null when passed to
                 // getMyTimeResult.
-                if (list3.get(options1).get(option2).size() > 0){
-                    min = list3.get(options1).get(option2).get(options3);
+                if (minutes.get(options1).get(option2).size() > 0){
+                    min = minutes.get(options1).get(option2).get(options3);
                 }
                 // Formats the chosen moment as "MM-dd HH:mm", e.g. "03-07 14:30". The text change
                 // reaches this activity's TextWatcher and re-checks the submit button.
@@ -284,8 +284,8 @@ public class SendOrderActivity extends FinalActivity implements MyTitleBarClickL
 
     private void initView() {
         titleBarManager = TitleBarManager.newInstance(this, this);
-        titleBarManager.showTbTitle(Integer.valueOf(R.string.title_send_order));
-        titleBarManager.showLeftIcon(Integer.valueOf(R.mipmap.hk_back_white));
+        titleBarManager.showTbTitle(R.string.title_send_order);
+        titleBarManager.showLeftIcon(R.mipmap.hk_back_white);
     }
 
     private void initEvent() {

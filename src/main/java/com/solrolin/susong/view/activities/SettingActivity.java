@@ -50,8 +50,8 @@ public class SettingActivity extends FinalActivity{
 
     private void initView() {
         titleBarManager = TitleBarManager.newInstance(this, null);
-        titleBarManager.showTbTitle(Integer.valueOf(R.string.set_title));
-        titleBarManager.showLeftIcon(Integer.valueOf(R.mipmap.hk_back_white));
+        titleBarManager.showTbTitle(R.string.set_title);
+        titleBarManager.showLeftIcon(R.mipmap.hk_back_white);
     }
 
     //返回

@@ -42,7 +42,7 @@ public class WebActivity extends FinalActivity implements IWebView {
 
     private void initView() {
         titleBarManager = TitleBarManager.newInstance(this, null);
-        titleBarManager.showLeftIcon(Integer.valueOf(R.mipmap.hk_back_white));
+        titleBarManager.showLeftIcon(R.mipmap.hk_back_white);
         // JavaScript is enabled for every page this screen loads.
         mWebView.getSettings().setJavaScriptEnabled(true);
         // The progress bar is shown from page start until the page finishes or reports an error.

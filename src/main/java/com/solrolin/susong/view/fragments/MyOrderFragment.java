@@ -289,7 +289,7 @@ public class MyOrderFragment extends LazyFragment implements MyItemClickListener
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The cast requires the host activity to be MyOrderActivity.
-		if (resultCode == OrderItemActivity.OrderCancaled) {
+		if (resultCode == OrderItemActivity.OrderCanceled) {
 			orderRequestPresenter.downloadFirstList();
 			((MyOrderActivity)getActivity()).toCancelFragment();
 		}		
