@@ -42,7 +42,6 @@ import com.zhy.autolayout.config.AutoLayoutConifg;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -151,12 +150,7 @@ public class MyApplication extends Application implements IRequestCallback {
         public Notification getNotification(Context context, UMessage msg) {
             if (msg != null && !msg.extra.isEmpty()) {
                 if (msg.extra.get("type") != null) {
-                    int type = 500;
-                    try {
-                        type = Integer.parseInt(msg.extra.get("type"));
-                    } catch (Exception ex) {
-                        LogUtils.error(TAG, ex.toString());
-                    }
+                    int type = pushType(msg);
                     switch (type) {
                         case 6:
                             UserManager.getInstance().refreshUser();
@@ -173,6 +167,18 @@ public class MyApplication extends Application implements IRequestCallback {
         }
     };
     /**
+     * The push's "type" extra as a number; 500, which no push handler lists, when it is missing or
+     * no number.
+     */
+    private static int pushType(UMessage uMessage) {
+        try {
+            return Integer.parseInt(uMessage.extra.get("type"));
+        } catch (Exception ex) {
+            LogUtils.error(TAG, ex.toString());
+            return 500;
+        }
+    }
+    /**
      * Posts to the main looper so the checks and any activity start run on the main thread.
      */
     private void updateOrderItemActivity(final UMessage uMessage) {
@@ -181,15 +187,9 @@ public class MyApplication extends Application implements IRequestCallback {
             @Override
             public void run() {
                 if (AppUtils.isForeground(getContext(), OrderItemActivity.class.getName())) {
-                    Map<String, String> map = uMessage.extra;
                     // 500 matches no listed case. A missing or non-numeric type therefore falls to
                     // the default branch and requests order details.
-                    int type = 500;
-                    try {
-                        type = Integer.parseInt(map.get("type"));
-                    } catch (Exception ex) {
-                        LogUtils.error(TAG, ex.toString());
-                    }
+                    int type = pushType(uMessage);
                     switch (type) {
                         case 6:
                             UserManager.getInstance().refreshUser();
@@ -228,13 +228,7 @@ public class MyApplication extends Application implements IRequestCallback {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Map<String, String> map = uMessage.extra;
-                int type = 500;
-                try {
-                    type = Integer.parseInt(map.get("type"));
-                } catch (Exception ex) {
-                    LogUtils.error(TAG, ex.toString());
-                }
+                int type = pushType(uMessage);
                 switch (type) {
                     case 0:
                         getOrderItem(uMessage);break;

@@ -73,15 +73,13 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter {
                 && TextUtils.getTrimmedLength(advertisementList.get(getPosition(position)).getBanner_href()) > 0)
         {
             String imgUrl = advertisementList.get(getPosition(position)).getBanner_href();
-            if(imgUrl != null && !imgUrl.trim().equals("")){
-                if (!imgUrl.contains("/null")) {
-                    Log.d("imgUrl",imgUrl);
-                    SharedPreferencesUtils.bannerFinalBitmap.display(holder.imageView, imgUrl);
-                    holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                }else {
-                    holder.imageView.setImageResource(R.mipmap.hk_banner_bg);
-                    holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                }
+            if (!imgUrl.contains("/null")) {
+                Log.d("imgUrl",imgUrl);
+                SharedPreferencesUtils.bannerFinalBitmap.display(holder.imageView, imgUrl);
+                holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            }else {
+                holder.imageView.setImageResource(R.mipmap.hk_banner_bg);
+                holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
         }
         else {
